@@ -1,0 +1,7 @@
+package com.dortazo.audioeditor;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}

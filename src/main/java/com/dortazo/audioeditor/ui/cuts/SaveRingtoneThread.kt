@@ -1,0 +1,39 @@
+package com.dortazo.audioeditor.ui.cuts
+
+import android.media.MediaScannerConnection
+
+import com.dortazo.audioeditor.audiofiles.CheapSoundFile
+import com.dortazo.audioeditor.ui.list.ListAudioFragment
+
+import java.io.File
+
+internal class SaveRingtoneThread(private val handler: CutFragment.CutHandler, private val outPath: String,
+                                  private val startFrame: Int, private val endFrame: Int) : Thread() {
+    override fun run() {
+        val outFile = File(outPath)
+        try {
+            // The third argument is a frame count, not an end frame: frames 100 to 400 write 300
+            // frames.
+            handler.fragment.mSoundFile!!.WriteFile(outFile, startFrame, endFrame - startFrame)
+
+            val progressListener = SaveRingtoneProgressListener
+            // Parsing the written file lets a failure here reach the catch before any scan.
+            CheapSoundFile.create(outPath, progressListener)
+
+            // once the new file is indexed, go back to the audio list
+            MediaScannerConnection.scanFile(handler.fragment.context,
+                    arrayOf(outPath), null
+            ) { _, _ ->
+                val fm = handler.fragment.fragmentManager
+                // Pops back to the ListAudioFragment entry; flag 0 keeps that entry on the stack.
+                fm?.popBackStack(ListAudioFragment::class.java.simpleName, 0)
+            }
+        } catch (e: Exception) {
+            handler.fragment.mProgressDialog!!.dismiss()
+            return
+        }
+
+        handler.fragment.mProgressDialog!!.dismiss()
+    }
+
+}
