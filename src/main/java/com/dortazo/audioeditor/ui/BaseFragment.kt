@@ -25,7 +25,7 @@ abstract class BaseFragment : Fragment() {
     }
 
 
-    inner class BaseHandler : OnBackListener {
+    open inner class BaseHandler : OnBackListener {
         override fun onBack() {
             listener?.let {
                 it.onBackToHome()

@@ -38,7 +38,6 @@ import com.dortazo.audioeditor.helpers.MarkerView
 import com.dortazo.audioeditor.helpers.SeekTest
 import com.dortazo.audioeditor.helpers.SongMetadataReader
 import com.dortazo.audioeditor.helpers.WaveformView
-import com.dortazo.audioeditor.interfaces.OnSimpleDialogListener
 import com.dortazo.audioeditor.ui.BaseFragment
 import com.dortazo.audioeditor.ui.dialogs.ClearDialog
 import com.dortazo.audioeditor.ui.dialogs.SaveDialog
@@ -66,7 +65,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
     private var mEndVisible = false
     internal var mStartPos = 0
     internal var mEndPos = 0
-    private var mMaxPos = 0
+    internal var mMaxPos = 0
     private var mLastDisplayedStartPos = 0
     private var mLastDisplayedEndPos = 0
     internal var mProgressDialog: ProgressDialog? = null
@@ -77,7 +76,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
     private var mPlayer: MediaPlayer? = null
     private var mIsPlaying = false
     internal var mSoundFile: CheapSoundFile? = null
-    private var mFile: File? = null
+    internal var mFile: File? = null
     internal var mLoadingKeepGoing = false
     private var mCanSeekAccurately = false
     internal var mHandler: Handler? = null
@@ -518,7 +517,13 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
 
     override fun markerEnter(marker: MarkerView) {}
 
-    override fun waveformTouchStart(x: Float) {}
+    override fun waveformTouchStart(x: Float) {
+        mTouchDragging = true
+        mTouchStart = x
+        mTouchInitialOffset = mOffset
+        mFlingVelocity = 0
+        mWaveformTouchStartMsec = System.currentTimeMillis()
+    }
 
     override fun waveformTouchMove(x: Float) {
         // The drag offset is clamped with trap, to [0, mMaxPos], not by the view centre as in
@@ -789,23 +794,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
         }.start()
 
         // Decodes the sound file in the background and opens the editor once done
-        val loadSoundFileThread = object : Thread() {
-            override fun run() {
-                try {
-                    mSoundFile = CheapSoundFile.create(mFile!!.absolutePath, listener)
-                } catch (e: Exception) {
-                    mProgressDialog!!.dismiss()
-                    return
-                }
-                mProgressDialog!!.dismiss()
-                if (mLoadingKeepGoing && mSoundFile != null) {
-                    // Finishing touches views, so it is posted to the main thread. It is skipped
-                    // when loading was cancelled or failed.
-                    mHandler!!.post { finishOpeningSoundFile() }
-                }
-            }
-        }
-        loadSoundFileThread.start()
+        LoadFromFileThread(this, listener).start()
     }
 
     /**
@@ -907,6 +896,8 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
     }
 
     inner class CutHandler : BaseHandler() {
+        val fragment: CutFragment get() = this@CutFragment
+
         fun becomeVip() {
             Handler().postDelayed({
                 val pay = MyPreferenceHelper.getString(MyPreferenceHelper.PAY, context)
@@ -928,14 +919,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
 
         fun clearPositionCut() {
             ClearDialog(context!!).apply {
-                setListener(object : OnSimpleDialogListener {
-                    override fun onNameFinish(s: String) {
-                        this@apply.dismiss()
-                        mStartPos = binding.waveform.secondsToPixels(0.0)
-                        mEndPos = binding.waveform.secondsToPixels(15.0)
-                        updateDisplay()
-                    }
-                })
+                setListener(ClearPositionCutListener(this@CutHandler, this))
                 show()
             }
         }
@@ -986,19 +970,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
 
         private fun saveSuccess() {
             val dialog = SaveDialog(context!!)
-            dialog.setListener(object : OnSimpleDialogListener {
-                override fun onNameFinish(s: String) {
-                    // An empty name keeps the dialog open, and "cancel" closes it without saving.
-                    if (s == "") {
-                        return
-                    } else if (s == "cancel") {
-                        dialog.dismiss()
-                    } else {
-                        dialog.dismiss()
-                        saveRingtone(s)
-                    }
-                }
-            }, "${binding.txtNameAudioCut.text}_${storage?.getNewFile(1, binding.txtNameAudioCut.text.toString())?.name.toString().split(".")[0].trim()}")
+            dialog.setListener(SaveSuccessListener(this, dialog), "${binding.txtNameAudioCut.text}_${storage?.getNewFile(1, binding.txtNameAudioCut.text.toString())?.name.toString().split(".")[0].trim()}")
             dialog.show()
         }
 
@@ -1019,17 +991,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
             mProgressDialog!!.show()
 
             // Writes the selected range to the output file in the background
-            val cutThread = object : Thread() {
-                override fun run() {
-                    try {
-                        mSoundFile!!.WriteFile(File(outPath), startFrame, endFrame - startFrame)
-                    } catch (e: Exception) {
-                        e.localizedMessage
-                    }
-                    mHandler!!.post { mProgressDialog!!.dismiss() }
-                }
-            }
-            cutThread.start()
+            SaveRingtoneThread(this, outPath, startFrame, endFrame).start()
         }
     }
 

@@ -21,7 +21,7 @@ class SaveRenamedListener(
      * passes.
      */
     override fun onAgree() {
-        val newName1 = saveDialog.newName.trim()
+        val newName1 = saveDialog.getNewName().trim()
         // The dash sits last in the class, so it is matched literally.
         val p = Pattern.compile("[$&+,:;=\\\\?@#|/'<>^*()%!-]")
         if (newName1 == "") {

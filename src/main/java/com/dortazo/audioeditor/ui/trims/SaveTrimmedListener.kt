@@ -24,7 +24,7 @@ class SaveTrimmedListener(
      * for each; the dialog stays open until a name passes.
      */
     override fun onAgree() {
-        val newName1 = saveDialog.newName.trim()
+        val newName1 = saveDialog.getNewName().trim()
         // A single match anywhere in the name rejects it, and this includes '-'.
         val p = Pattern.compile("[$&+,:;=\\\\?@#|/'<>^*()%!-]")
         if (newName1 == "") {

@@ -5,7 +5,6 @@ import android.app.ProgressDialog
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
-import android.content.Intent
 import android.databinding.DataBindingUtil
 import android.graphics.Color
 import android.media.AudioAttributes
@@ -27,7 +26,6 @@ import android.widget.FrameLayout
 import android.widget.Toast
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg
-import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler
 import com.github.hiteshsondhi88.libffmpeg.FFmpegLoadBinaryResponseHandler
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException
 import com.dortazo.audioeditor.R
@@ -44,9 +42,7 @@ import com.dortazo.audioeditor.helpers.MarkerView
 import com.dortazo.audioeditor.helpers.SeekTest
 import com.dortazo.audioeditor.helpers.SongMetadataReader
 import com.dortazo.audioeditor.helpers.WaveformViewTrim
-import com.dortazo.audioeditor.interfaces.OnSimpleDialogListener
 import com.dortazo.audioeditor.ui.BaseFragment
-import com.dortazo.audioeditor.ui.MainActivity
 import com.dortazo.audioeditor.ui.cuts.AudioViewModel
 import com.dortazo.audioeditor.ui.cuts.CutFragment
 import com.dortazo.audioeditor.ui.dialogs.ClearDialog
@@ -63,6 +59,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import me.logg.Logg
 
@@ -186,10 +183,10 @@ class TrimFragment : BaseFragment(),
 
         when (MyPreferenceHelper.getString(MyPreferenceHelper.PAY, context)) {
             ConstantsAds.TRIAL_PAYMENT -> {
-                view!!.findViewById<ImageAnimClick>(R.id.img).visibility = View.GONE
+                binding.root.findViewById<ImageAnimClick>(R.id.img).visibility = View.GONE
             }
             ConstantsAds.ALREADY_PAYMENT -> {
-                view!!.findViewById<ImageAnimClick>(R.id.img).visibility = View.GONE
+                binding.root.findViewById<ImageAnimClick>(R.id.img).visibility = View.GONE
             }
         }
 
@@ -313,6 +310,7 @@ class TrimFragment : BaseFragment(),
      */
     private fun formatDecimal(x: Double): String {
         val sdf = SimpleDateFormat("mm:ss:SS", Locale.US)
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
         return sdf.format(Date((x * 1000).toLong()))
     }
 
@@ -380,7 +378,7 @@ class TrimFragment : BaseFragment(),
             if (now >= mPlayEndMsec) {
                 Log.d("TestOnPlay", "updateDisplay call handle pause")
                 handlePause()
-                if (mEndPos != mMaxPos) {
+                if (mEndPos != mMaxPos && mPlayEndMsec < binding.waveform.pixelsToMillisecs(mMaxPos)) {
                     onPlayRight(mEndPos, mMaxPos)
                 }
                 Log.d("TestOnPlay", "recall up ")
@@ -680,6 +678,11 @@ class TrimFragment : BaseFragment(),
     override fun markerEnter(marker: MarkerView) {}
 
     override fun waveformTouchStart(x: Float) {
+        mTouchDragging = true
+        mTouchStart = x
+        mTouchInitialOffset = mOffset
+        mFlingVelocity = 0
+        mWaveformTouchStartMsec = System.currentTimeMillis()
     }
 
     override fun waveformTouchMove(x: Float) {
@@ -1053,7 +1056,7 @@ class TrimFragment : BaseFragment(),
         }.start()
 
         val soundFileLoader =
-            SoundFileLoader(this, listener)
+            LoadFromFileThread(this, listener)
         soundFileLoader.start()
     }
 
@@ -1185,6 +1188,8 @@ class TrimFragment : BaseFragment(),
      * This class aim to implements onClick on View class
      */
     inner class TrimHandler : BaseHandler() {
+        val fragment: TrimFragment get() = this@TrimFragment
+
         fun onClickBack() {
             if (mPlayer != null && mIsPlaying) {
                 handlePause()
@@ -1198,21 +1203,7 @@ class TrimFragment : BaseFragment(),
 
         fun clearPositionTrim() {
             val dialog = ClearDialog(context!!)
-            dialog.setListener(object : OnSimpleDialogListener {
-
-                override fun onDialogOkClicked() {
-                    resetPositions()
-                    updateDisplay()
-                    dialog.dismiss()
-                }
-
-                override fun onDialogCancelClicked() {
-                    dialog.dismiss()
-                }
-
-                override fun onOtherClick() {
-                }
-            })
+            dialog.setListener(ClearPositionTrimListener(this, dialog))
             dialog.show()
         }
 
@@ -1257,15 +1248,15 @@ class TrimFragment : BaseFragment(),
          * write and save audio
          */
         fun saveAudio() {
-            // An unpaid or unset PAY value goes through SaveAudioTask after 100 ms. Any other
+            // An unpaid or unset PAY value goes through SaveAudioRunnable after 100 ms. Any other
             // value saves directly.
             when (MyPreferenceHelper.getString(MyPreferenceHelper.PAY, context)) {
                 ConstantsAds.NO_PAYMENT -> {
-                    Handler().postDelayed(SaveAudioTask(this), 100)
+                    Handler().postDelayed(SaveAudioRunnable(this), 100)
                 }
 
                 null -> {
-                    Handler().postDelayed(SaveAudioTask(this), 100)
+                    Handler().postDelayed(SaveAudioRunnable(this), 100)
                 }
 
                 else -> {
@@ -1276,8 +1267,8 @@ class TrimFragment : BaseFragment(),
 
         /**
          * Whole-file selections are rejected. A selection that touches neither end uses
-         * SaveSuccessListener2, and a selection touching exactly one end uses
-         * SaveSuccessListener1.
+         * SaveRenamedListener, and a selection touching exactly one end uses
+         * SaveTrimmedListener.
          */
         private fun saveSuccess() {
             val startTime = binding.waveform.pixelsToSeconds(mStartPos)
@@ -1298,7 +1289,7 @@ class TrimFragment : BaseFragment(),
                 // The default name is the audio name, then "_", then the base name of the storage
                 // file up to its first '.'. A null storage yields "null".
                 dialog.setListener(
-                    SaveSuccessListener2(
+                    SaveRenamedListener(
                         this,
                         dialog
                     ), binding.txtNameAudioTrim.text.toString() + "_${storage?.getNewFile(2,binding.txtNameAudioTrim.text.toString())?.name.toString().split(".")[0].trim()}"
@@ -1310,7 +1301,7 @@ class TrimFragment : BaseFragment(),
                 }
                 val dialog = SaveDialog(context!!)
                 dialog.setListener(
-                    SaveSuccessListener1(
+                    SaveTrimmedListener(
                         this,
                         dialog,
                         0.0,
@@ -1328,7 +1319,7 @@ class TrimFragment : BaseFragment(),
          * then joins the two parts on success. Example: 60 s total with the end at 20 s gives
          * part2End = 40 s.
          */
-        internal fun saveRingtone(title: CharSequence, path: String, pathOldFile: String) {
+        internal fun saveRingtone(title: CharSequence, path: String?, pathOldFile: String?) {
             val startTime = binding.waveform.pixelsToSeconds(mStartPos)
             var endTime = binding.waveform.pixelsToSeconds(mEndPos).toString()
             if (endTime.length == 4) {
@@ -1405,32 +1396,7 @@ class TrimFragment : BaseFragment(),
          */
         private fun execFFmpegBinaryConcat(command: Array<String>, path1: String, path2: String, outPut: String) {
             try {
-                fFmpeg?.execute(command, object : FFmpegExecuteResponseHandler {
-                    override fun onSuccess(message: String?) {
-                        Handler().postDelayed({
-                            mProgressDialog?.dismiss()
-                            com.dortazo.audioeditor.helpers.utilmanager.FileUtils.deleteFile(path1)
-                            com.dortazo.audioeditor.helpers.utilmanager.FileUtils.deleteFile(path2)
-                            val intent = Intent(this@TrimFragment.context, MainActivity::class.java)
-                            intent.putExtra("PAUSE", "1")
-                            startActivity(intent)
-                            activity!!.finish()
-                            Toast.makeText(
-                                this@TrimFragment.context,
-                                "Save Audio Successfull " + outPut,
-                                Toast.LENGTH_SHORT
-                            )
-                                .show()
-                        }, 500)
-                    }
-
-                    override fun onProgress(p0: String?) {
-                    }
-
-                    override fun onFailure(p0: String?) {}
-                    override fun onFinish() {}
-                    override fun onStart() {}
-                })
+                fFmpeg?.execute(command, ExecFFmpegBinaryConcatHandler(this, path1, path2, outPut))
             } catch (e: FFmpegCommandAlreadyRunningException) {
                 // Ignored while another command is running
             }
@@ -1443,28 +1409,14 @@ class TrimFragment : BaseFragment(),
             title: CharSequence
         ) {
             try {
-                fFmpeg?.execute(command, object : FFmpegExecuteResponseHandler {
-                    // Joining starts 1 s after the split succeeds.
-                    override fun onSuccess(message: String?) {
-                        Handler().postDelayed({
-                            concatAudio(path1, path2, title)
-                        }, 1000)
-                    }
-
-                    override fun onProgress(p0: String?) {
-                    }
-
-                    override fun onFailure(p0: String?) {}
-                    override fun onFinish() {}
-                    override fun onStart() {}
-                })
+                fFmpeg?.execute(command, ExecFFmpegBinaryHandler(this, path1, path2, title))
             } catch (e: FFmpegCommandAlreadyRunningException) {
                 // Ignored while another command is running
             }
         }
 
         fun becomeVip() {
-            Handler().postDelayed(BecomeVipTask(this), 100)
+            Handler().postDelayed(BecomeVipRunnable(this), 100)
         }
     }
 

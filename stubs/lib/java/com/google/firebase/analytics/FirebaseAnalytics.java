@@ -1,0 +1,23 @@
+// Stands in for com.google.firebase.analytics.FirebaseAnalytics (firebase-analytics, not served here):
+// events are written to the log instead of being sent.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics sInstance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (sInstance == null) sInstance = new FirebaseAnalytics();
+        return sInstance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        Log.i("FirebaseAnalytics", "event " + name + (params == null ? "" : " " + params.keySet()));
+    }
+}
