@@ -40,8 +40,6 @@ import com.dortazo.audioeditor.ui.views.RecordWavMaster;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
@@ -147,7 +145,7 @@ public class MainFragment extends BaseFragment implements RecordWavMaster.Progre
     public void onRecordProgress(int progress) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() ->
-                    binding.txtTimer.setText(new SimpleDateFormat("mm:ss:SS", Locale.US).format(new Date(progress)))
+                    binding.txtTimer.setText(String.format(Locale.US, "%02d:%02d:%02d", progress / 60000 % 60, progress / 1000 % 60, progress % 1000))
             );
         }
     }

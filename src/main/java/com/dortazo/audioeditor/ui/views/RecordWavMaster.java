@@ -86,12 +86,13 @@ public class RecordWavMaster {
      */
     public String stop(String name) {
         recording = false;
-        paused = false;
         try {
             thread.join();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        // Only now: cleared before the join, a paused take could capture one more block.
+        paused = false;
         thread = null;
         if (name != null) {
             String path = Utils.getRecordFolder() + name + ".wav";
