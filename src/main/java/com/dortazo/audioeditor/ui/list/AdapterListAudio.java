@@ -80,7 +80,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
     private ViewHolderTest playingHolder;
     private int playingPosition;
     /**
-     * The row that was playing before the current one, or -1 if there was none. It is used to
+     * The row that was playing before the current one, or -1 if there was none. It is used once, to
      * restore that row's duration text.
      */
     private int lastPos=-1;
@@ -207,6 +207,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
         if(lastPos!=-1) {
             holder.timeAudio.setText(Helpers.converttoTime(list.get(lastPos).getMiliSecond().get()));
             list.get(lastPos).setPlaying(false);
+            lastPos=-1;
         }
         if (holder == playingHolder) {
             uiUpdateHandler.removeMessages(MSG_UPDATE_SEEK_BAR);
@@ -399,9 +400,9 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                     wasRinging = true;
                     break;
                 case TelephonyManager.CALL_STATE_IDLE:
-                    if (pausedByCall) {
-                        // Resumes only if the ringing branch paused the player. Both flags are
-                        // cleared afterwards for the next call.
+                    if (pausedByCall && mediaPlayer != null) {
+                        // Resumes only if the ringing branch paused the player and it was not
+                        // released meanwhile. Both flags are cleared afterwards for the next call.
                         mediaPlayer.start();
                         playingHolder.mBtnPlay.setImageResource(R.drawable.ic_pause);
                         playingHolder.mBtnPlay.setClickable(true);

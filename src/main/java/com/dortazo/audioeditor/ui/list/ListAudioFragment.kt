@@ -329,38 +329,34 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
             binding.imgSort2.setImageResource(R.drawable.ic_sort_more)
         }
         changImageSort(type)
-        // The list and adapter are rebuilt only when the query returns rows. With no rows, the
-        // previous list and adapter stay in place.
-        if (!getAllAudios(type).isEmpty()) {
-            audioObjects = ArrayList()
-            for (audio in getAllAudios(type)) {
-                val name: String = audio.name
-                if (!CommonUtils.isEmptyString(name)) {
-                    // The extension check is case-sensitive. "memo.MP3" is skipped, while
-                    // "memo.mp3" is kept.
-                    if (name.endsWith(".mp3") || name.endsWith(".wav")) {
-                        // Every occurrence is removed, not just the suffix. For example,
-                        // "a.mp3.wav" becomes "a" and "memo.mp3" becomes "memo".
-                        var name = name.replace(".mp3", "").replace(".wav", "")
-                        val s = audio.absolutePath
-                        val uri: Uri = Uri.parse(s)
-                        val mmr = MediaMetadataRetriever()
-                        mmr.setDataSource(context, uri)
-                        val durationStr: String =
-                            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                        // The duration metadata is in milliseconds. For example, "65000" means
-                        // 1:05.
-                        val millSecond = durationStr.toLong()
-                        val lastModified: Long = audio.lastModified()
-                        val dateFormat = CommonUtils.formatDate(lastModified)
-                        val audioObject =
-                            AudioObject(name, s, dateFormat, false, ObservableField(millSecond))
-                        audioObjects!!.add(audioObject)
-                    }
+        audioObjects = ArrayList()
+        for (audio in getAllAudios(type)) {
+            val name: String = audio.name
+            if (!CommonUtils.isEmptyString(name)) {
+                // The extension check is case-sensitive. "memo.MP3" is skipped, while
+                // "memo.mp3" is kept.
+                if (name.endsWith(".mp3") || name.endsWith(".wav")) {
+                    // Every occurrence is removed, not just the suffix. For example,
+                    // "a.mp3.wav" becomes "a" and "memo.mp3" becomes "memo".
+                    var name = name.replace(".mp3", "").replace(".wav", "")
+                    val s = audio.absolutePath
+                    val uri: Uri = Uri.parse(s)
+                    val mmr = MediaMetadataRetriever()
+                    mmr.setDataSource(context, uri)
+                    val durationStr: String =
+                        mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    // The duration metadata is in milliseconds. For example, "65000" means
+                    // 1:05.
+                    val millSecond = durationStr.toLong()
+                    val lastModified: Long = audio.lastModified()
+                    val dateFormat = CommonUtils.formatDate(lastModified)
+                    val audioObject =
+                        AudioObject(name, s, dateFormat, false, ObservableField(millSecond))
+                    audioObjects!!.add(audioObject)
                 }
             }
-            initRecyclerView()
         }
+        initRecyclerView()
     }
 
     private fun initRecyclerView() {
@@ -378,8 +374,8 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
         )
         binding.recyclerListAudio.setAdapter(adapter)
 
-        // The list can be empty even when the query had rows, because every match may be something
-        // other than .mp3 or .wav.
+        // The list is empty when the query had no rows or every match is something other than .mp3
+        // or .wav.
         if ((adapter?.itemCount ?: 0) == 0) {
             binding.emptyFolder.setVisibility(View.VISIBLE)
         } else {
