@@ -75,6 +75,8 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
 
     private var mPlayer: MediaPlayer? = null
     private var mIsPlaying = false
+    // The player reports its old position until a seek completes, so no range end is checked meanwhile.
+    private var mSeeking = false
     internal var mSoundFile: CheapSoundFile? = null
     internal var mFile: File? = null
     internal var mLoadingKeepGoing = false
@@ -213,7 +215,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
     internal fun updateDisplay() {
         // While playing, the view follows the playback cursor by centring the goal on it. Playback
         // pauses once the player time, shifted back to file time, reaches mPlayEndMsec.
-        if (mIsPlaying) {
+        if (mIsPlaying && !mSeeking) {
             val now = mPlayer!!.currentPosition + mPlayStartOffset
             val frames = binding.waveform.millisecsToPixels(now)
             binding.waveform.setPlayback(frames)
@@ -628,6 +630,8 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
             mIsPlaying = true
 
             if (mPlayStartOffset == 0) {
+                mSeeking = true
+                mPlayer!!.setOnSeekCompleteListener { mSeeking = false }
                 mPlayer!!.seekTo(mPlayStartMsec)
             }
             mPlayer!!.start()

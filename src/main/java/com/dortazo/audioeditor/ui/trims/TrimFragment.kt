@@ -77,6 +77,8 @@ class TrimFragment : BaseFragment(),
     private var mExtension: String? = null
     private var mPlayer: MediaPlayer? = null
     private var mIsPlaying = false
+    // The player reports its old position until a seek completes, so no range end is checked meanwhile.
+    private var mSeeking = false
     internal var mSoundFile: CheapSoundFile? = null
     private var mKeyDown: Boolean = false
     /**
@@ -367,7 +369,7 @@ class TrimFragment : BaseFragment(),
     @Synchronized
     internal fun updateDisplay() {
 
-        if (mIsPlaying) {
+        if (mIsPlaying && !mSeeking) {
             val now = mPlayer!!.currentPosition + mPlayStartOffset
             val frames = binding.waveform.millisecsToPixels(now)
             binding.waveform.setPlayback(frames)
@@ -801,6 +803,8 @@ class TrimFragment : BaseFragment(),
                 // A byte-range source already begins at mPlayStartMsec. Only the whole-file source
                 // needs an explicit seek.
                 if (mPlayStartOffset == 0) {
+                    mSeeking = true
+                    mPlayer!!.setOnSeekCompleteListener { mSeeking = false }
                     mPlayer!!.seekTo(mPlayStartMsec)
                 }
                 mPlayer!!.start()
@@ -900,6 +904,8 @@ class TrimFragment : BaseFragment(),
                 mIsPlaying = true
 
                 if (mPlayStartOffset == 0) {
+                    mSeeking = true
+                    mPlayer!!.setOnSeekCompleteListener { mSeeking = false }
                     mPlayer!!.seekTo(mPlayStartMsec)
                 }
                 mPlayer!!.start()
@@ -1321,12 +1327,8 @@ class TrimFragment : BaseFragment(),
          */
         internal fun saveRingtone(title: CharSequence, path: String?, pathOldFile: String?) {
             val startTime = binding.waveform.pixelsToSeconds(mStartPos)
-            var endTime = binding.waveform.pixelsToSeconds(mEndPos).toString()
-            if (endTime.length == 4) {
-                endTime = "00:0$endTime"
-            } else if (endTime.length == 5) {
-                endTime = "00:$endTime"
-            }
+            // Plain seconds, which ffmpeg's -ss takes as they are.
+            val endTime = binding.waveform.pixelsToSeconds(mEndPos).toString()
             val part1End = binding.waveform.pixelsToSeconds(mEndPos)
             val part2End = binding.waveform.pixelsToSeconds(mMaxPos) - part1End
 
