@@ -1,5 +1,5 @@
 // Stands in for the phone around the app under Robolectric (media store and scanner, media durations,
-// microphone, billing service); robolectric.properties names ShadowScannerConnection, ShadowDurationRetriever.
+// microphone, billing service); robolectric.properties names the shadows (scanner, durations, seeking, broadcasts).
 package com.dortazo.audioeditor.stubs;
 
 import android.app.Application;

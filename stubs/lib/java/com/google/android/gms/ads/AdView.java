@@ -1,10 +1,13 @@
-// Stands in for com.google.android.gms.ads.AdView (play-services-ads, not served here): an empty banner
-// container; there is no ad network, so every load ends without an ad and nothing is drawn.
+// Stands in for com.google.android.gms.ads.AdView (play-services-ads, not served here): there is no ad
+// network, so the banner is a plain grey placeholder of the ad size labelled "Ad".
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class AdView extends FrameLayout {
     private AdSize mAdSize;
@@ -12,10 +15,17 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(Color.LTGRAY);
+        TextView label = new TextView(context);
+        label.setText("Ad");
+        addView(label, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
     public void setAdSize(AdSize adSize) {
         mAdSize = adSize;
+        float density = getResources().getDisplayMetrics().density;
+        setMinimumWidth(Math.round(adSize.getWidth() * density));
+        setMinimumHeight(Math.round(adSize.getHeight() * density));
     }
 
     public AdSize getAdSize() {
@@ -31,7 +41,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        Log.i("Ads", "No ad network: banner " + mAdUnitId + " (" + mAdSize + ") stays empty");
+        Log.i("Ads", "No ad network: banner " + mAdUnitId + " (" + mAdSize + ") shows a placeholder");
     }
 
     public void pause() {
