@@ -1,6 +1,5 @@
 package com.dortazo.audioeditor.ads;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
@@ -14,10 +13,10 @@ import android.telephony.TelephonyManager;
 
 import com.dortazo.audioeditor.MainActivity;
 import com.dortazo.audioeditor.R;
+import com.dortazo.audioeditor.TestPhone;
 import com.dortazo.audioeditor.ads.receiver.AlarmRelaxReceiver;
 import com.dortazo.audioeditor.ads.util.MyPreferenceHelper;
 import com.dortazo.audioeditor.stubs.BillingServiceStub;
-import com.dortazo.audioeditor.stubs.HostStubs;
 import com.dortazo.audioeditor.ui.dialogs.DialogRate;
 
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -45,11 +43,8 @@ public class RemindersTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         BillingServiceStub.clear();
-        HostStubs.install(app);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        app = TestPhone.install();
     }
 
     private static MainActivity launch() {

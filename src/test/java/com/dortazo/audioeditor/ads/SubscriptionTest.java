@@ -1,6 +1,5 @@
 package com.dortazo.audioeditor.ads;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
@@ -9,7 +8,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaScannerConnection;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 
 import com.dortazo.audioeditor.MainActivity;
 import com.dortazo.audioeditor.R;
+import com.dortazo.audioeditor.TestPhone;
 import com.dortazo.audioeditor.ads.dialog.Dialog1_2;
 import com.dortazo.audioeditor.ads.dialog.Dialog2_2;
 import com.dortazo.audioeditor.ads.dialog.DialogVip;
@@ -28,7 +27,6 @@ import com.dortazo.audioeditor.ads.screen.VipActivity;
 import com.dortazo.audioeditor.ads.service.ServiceAds;
 import com.dortazo.audioeditor.ads.util.MyPreferenceHelper;
 import com.dortazo.audioeditor.stubs.BillingServiceStub;
-import com.dortazo.audioeditor.stubs.HostStubs;
 import com.dortazo.audioeditor.helpers.WaveformView;
 import com.dortazo.audioeditor.helpers.Utils;
 import com.google.android.gms.ads.AdView;
@@ -46,11 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Set;
@@ -68,11 +62,8 @@ public class SubscriptionTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         BillingServiceStub.clear();
-        HostStubs.install(app);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        app = TestPhone.install();
         trial = FbConfigs.getInstance().getConfig().getString("key_trial");
         year = FbConfigs.getInstance().getConfig().getString("key_year");
     }
@@ -96,10 +87,7 @@ public class SubscriptionTest {
     }
 
     private static void tap(Activity a, int description) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, a.getString(description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
-        idle();
+        TestPhone.tap(a.getWindow().getDecorView(), description);
     }
 
     /** Builds and shows a screen the way the system would for this intent. */
@@ -341,13 +329,7 @@ public class SubscriptionTest {
 
     @Test
     public void cutEditorPurchaseDialogs() throws Exception {
-        File take = new File(Utils.getRecordFolder(), "take.wav");
-        take.getParentFile().mkdirs();
-        int data = 3 * 16000;
-        Files.write(take.toPath(), ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes())
-                .putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data).array());
-        MediaScannerConnection.scanFile(app, new String[]{take.getPath()}, null, null);
+        TestPhone.scan(TestPhone.writeWav(new File(Utils.getRecordFolder(), "take.wav"), 8000, 3 * 8000, i -> 0));
         MainActivity main = open(MainActivity.class).get();
         tap(main, R.string.recordings);
         ((RecyclerView) main.findViewById(R.id.recycler_list_audio)).getChildAt(0).findViewById(R.id.mBtnCut).performClick();

@@ -1,5 +1,6 @@
 package com.dortazo.audioeditor.ui.cuts;
 
+import static com.dortazo.audioeditor.TestPhone.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,13 +9,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaScannerConnection;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -29,6 +28,7 @@ import android.widget.TextView;
 
 import com.dortazo.audioeditor.MainActivity;
 import com.dortazo.audioeditor.R;
+import com.dortazo.audioeditor.TestPhone;
 import com.dortazo.audioeditor.ads.FbConfigs;
 import com.dortazo.audioeditor.ads.dialog.DialogVip;
 import com.dortazo.audioeditor.ads.screen.VipActivity;
@@ -36,7 +36,6 @@ import com.dortazo.audioeditor.ads.util.MyPreferenceHelper;
 import com.dortazo.audioeditor.helpers.Utils;
 import com.dortazo.audioeditor.helpers.WaveformView;
 import com.dortazo.audioeditor.stubs.BillingServiceStub;
-import com.dortazo.audioeditor.stubs.HostStubs;
 import com.dortazo.audioeditor.ui.list.ListAudioFragment;
 import com.dortazo.audioeditor.ui.trims.TrimFragment;
 
@@ -46,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,7 +53,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,10 +66,7 @@ public class EditorsTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        HostStubs.install(app);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        app = TestPhone.install();
     }
 
     @After
@@ -82,17 +76,8 @@ public class EditorsTest {
 
     /** A mono 16-bit take whose sample i is (short) i, registered in the media store like the recorder's. */
     private File take(String name, int seconds) throws Exception {
-        int n = RATE * seconds;
-        ByteBuffer b = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + 2 * n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(RATE).putInt(2 * RATE).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(2 * n);
-        for (int i = 0; i < n; i++) b.putShort((short) i);
         File f = new File(Utils.getRecordFolder(), name + ".wav");
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), b.array());
-        MediaScannerConnection.scanFile(app, new String[]{f.getPath()}, null, null);
-        return f;
+        return TestPhone.scan(TestPhone.writeWav(f, RATE, RATE * seconds, i -> i));
     }
 
     /**
@@ -104,7 +89,7 @@ public class EditorsTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         poll(() -> MyPreferenceHelper.getString(MyPreferenceHelper.PAY, app) != null);
         assertEquals(pay, MyPreferenceHelper.getString(MyPreferenceHelper.PAY, app));
-        click(activity.getWindow().getDecorView(), R.string.recordings);
+        tap(activity.getWindow().getDecorView(), R.string.recordings);
         assertNotNull(fragment(ListAudioFragment.class));
     }
 
@@ -129,13 +114,6 @@ public class EditorsTest {
             if (type.isInstance(f) && f.isResumed()) found = type.cast(f);
         }
         return found;
-    }
-
-    private static void click(View root, int description) {
-        ArrayList<View> out = new ArrayList<>();
-        root.findViewsWithText(out, root.getContext().getString(description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        out.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list row showing name, or null. */
@@ -356,7 +334,7 @@ public class EditorsTest {
         v.findViewById(R.id.imgCheckCut).performClick();
         idle(200);
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogVip);
-        click(v, R.string.trim);
+        tap(v, R.string.trim);
         v = loaded(fragment(TrimFragment.class));
         v.findViewById(R.id.imgCheckTrim).performClick();
         idle(200);
@@ -405,7 +383,7 @@ public class EditorsTest {
         assertFalse(v.findViewById(R.id.imgCheckTrim).isEnabled());
         v.findViewById(R.id.imgCheckTrim).performClick();
         assertEquals(app.getString(R.string.please_other_time), ShadowToast.getTextOfLatestToast());
-        click(v, R.string.back);
+        tap(v, R.string.back);
         assertNull(fragment(TrimFragment.class));
         assertEquals(Arrays.asList("edge.wav", "head.wav", "short.wav", "take.wav"), folder());
     }
@@ -416,15 +394,15 @@ public class EditorsTest {
         take("other", 3);
         start(null, "NO_PAYMENT");
         View v = open("take", R.id.mBtnCut);
-        click(v, R.string.trim);
+        tap(v, R.string.trim);
         v = loaded(fragment(TrimFragment.class));
         assertEquals("take", text(v, R.id.txt_name_audio_trim));
         assertEquals("00:20:00", text(v, R.id.txt_time_audio_trim));
-        click(v, R.string.cut);
+        tap(v, R.string.cut);
         assertNull(fragment(TrimFragment.class));
         v = fragment(CutFragment.class).getView();
         assertEquals("take", text(v, R.id.txt_name_audio_cut));
-        click(v, R.string.back);
+        tap(v, R.string.back);
         assertNull(fragment(CutFragment.class));
         assertNotNull(row("other"));
     }

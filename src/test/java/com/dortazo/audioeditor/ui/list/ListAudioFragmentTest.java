@@ -1,6 +1,5 @@
 package com.dortazo.audioeditor.ui.list;
 
-import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -11,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Process;
@@ -29,10 +27,10 @@ import android.widget.*;
 
 import com.dortazo.audioeditor.MainActivity;
 import com.dortazo.audioeditor.R;
+import com.dortazo.audioeditor.TestPhone;
 import com.dortazo.audioeditor.helpers.CommonUtils;
 import com.dortazo.audioeditor.helpers.PrefUtils;
 import com.dortazo.audioeditor.helpers.Utils;
-import com.dortazo.audioeditor.stubs.HostStubs;
 import com.dortazo.audioeditor.ui.cuts.AudioViewModel;
 import com.dortazo.audioeditor.ui.cuts.CutFragment;
 import com.dortazo.audioeditor.ui.trims.TrimFragment;
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,9 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,25 +66,15 @@ public class ListAudioFragmentTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        HostStubs.install(app);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        app = TestPhone.install();
     }
 
     /** An 8 kHz mono 16-bit PCM WAV of ms milliseconds (in the app's folder unless a full path), scanned. */
     private File wav(String name, int ms, long modified) throws IOException {
         File f = name.startsWith("/") ? new File(name) : new File(Utils.getRecordFolder(), name);
-        f.getParentFile().mkdirs();
-        int data = ms * 16;
-        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
-                .putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes()).putInt(data);
-        Files.write(f.toPath(), b.array());
+        TestPhone.writeWav(f, 8000, ms * 8, i -> 0);
         f.setLastModified(modified);
-        MediaScannerConnection.scanFile(app, new String[]{f.getPath()}, null, null);
-        return f;
+        return TestPhone.scan(f);
     }
 
     /** Starts the app once, then taps the main screen's recordings button. */
@@ -101,11 +85,7 @@ public class ListAudioFragmentTest {
             idle(0);
             while (shadowOf(activity).getNextStartedActivity() != null) ;
         }
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.recordings),
-                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
-        idle(0);
+        TestPhone.tap(activity.getWindow().getDecorView(), R.string.recordings);
     }
 
     private View screen() {
@@ -199,7 +179,7 @@ public class ListAudioFragmentTest {
         assertEquals(View.GONE, screen().findViewById(R.id.emptyFolder).getVisibility());
         for (File f : files) {
             f.delete();
-            MediaScannerConnection.scanFile(app, new String[]{f.getPath()}, null, null);
+            TestPhone.scan(f);
         }
         controller.pause().resume();
         idle(0);

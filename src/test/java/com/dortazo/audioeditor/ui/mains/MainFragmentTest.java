@@ -1,6 +1,5 @@
 package com.dortazo.audioeditor.ui.mains;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -14,9 +13,9 @@ import android.widget.ImageView;
 
 import com.dortazo.audioeditor.MainActivity;
 import com.dortazo.audioeditor.R;
+import com.dortazo.audioeditor.TestPhone;
 import com.dortazo.audioeditor.databinding.FragmentMainBinding;
 import com.dortazo.audioeditor.helpers.Utils;
-import com.dortazo.audioeditor.stubs.HostStubs;
 import com.dortazo.audioeditor.ui.dialogs.ClearDialog;
 import com.dortazo.audioeditor.ui.dialogs.SaveDialog;
 import com.dortazo.audioeditor.ui.list.ListAudioFragment;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,10 +58,7 @@ public class MainFragmentTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        HostStubs.install(app);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        app = TestPhone.install();
     }
 
     @After
