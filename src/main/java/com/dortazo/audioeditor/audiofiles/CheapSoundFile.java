@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * A 16-bit PCM WAV file (mono or stereo) split into frames of SAMPLES_PER_FRAME samples, with one
@@ -160,14 +161,9 @@ public class CheapSoundFile {
     int frameBytes = getFrameBytes();
     int start = Math.min(mDataSize, Math.max(0, startFrame) * frameBytes);
     int length = Math.max(0, Math.min(mDataSize - start, numFrames * frameBytes));
-    ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
-    header.put("RIFF".getBytes("US-ASCII")).putInt(36 + length).put("WAVEfmt ".getBytes("US-ASCII"))
-        .putInt(16).putShort((short) 1).putShort((short) mChannels).putInt(mSampleRate)
-        .putInt(mSampleRate * mChannels * 2).putShort((short) (mChannels * 2)).putShort((short) 16)
-        .put("data".getBytes("US-ASCII")).putInt(length);
     try (RandomAccessFile in = new RandomAccessFile(mFile, "r");
          FileOutputStream out = new FileOutputStream(outputFile)) {
-      out.write(header.array());
+      out.write(wavHeader(mChannels, mSampleRate, length));
       in.seek(mDataOffset + start);
       byte[] buffer = new byte[64 * 1024];
       while (length > 0) {
@@ -177,5 +173,16 @@ public class CheapSoundFile {
         length -= count;
       }
     }
+  }
+
+  /** The 44-byte header of a 16-bit PCM WAV holding dataSize bytes of samples. */
+  public static byte[] wavHeader(int channels, int sampleRate, int dataSize) {
+    ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
+    header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataSize)
+        .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1)
+        .putShort((short) channels).putInt(sampleRate).putInt(sampleRate * channels * 2)
+        .putShort((short) (channels * 2)).putShort((short) 16)
+        .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataSize);
+    return header.array();
   }
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.dortazo.audioeditor.audiofiles.CheapSoundFile;
 import com.dortazo.audioeditor.helpers.Utils;
 
 import java.io.File;
@@ -161,20 +162,11 @@ public class RecordWavMaster {
                 audioRecord.stop();
             }
             out.seek(0);
-            out.write(wavHeader(written * 2));
+            out.write(CheapSoundFile.wavHeader(1, SAMPLE_RATE, (int) (written * 2)));
         } catch (IOException | InterruptedException e) {
             Log.e(TAG, "recording failed", e);
         } finally {
             audioRecord.release();
         }
-    }
-
-    private static byte[] wavHeader(long dataSize) {
-        ByteBuffer header = ByteBuffer.allocate(HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes()).putInt((int) (36 + dataSize)).put("WAVE".getBytes());
-        header.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * 2).putShort((short) 2).putShort((short) 16);
-        header.put("data".getBytes()).putInt((int) dataSize);
-        return header.array();
     }
 }
