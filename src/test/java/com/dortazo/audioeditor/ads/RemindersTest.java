@@ -15,6 +15,7 @@ import com.dortazo.audioeditor.MainActivity;
 import com.dortazo.audioeditor.R;
 import com.dortazo.audioeditor.TestPhone;
 import com.dortazo.audioeditor.ads.receiver.AlarmRelaxReceiver;
+import com.dortazo.audioeditor.ads.screen.SubActivity;
 import com.dortazo.audioeditor.ads.util.MyPreferenceHelper;
 import com.dortazo.audioeditor.stubs.BillingServiceStub;
 import com.dortazo.audioeditor.ui.dialogs.DialogRate;
@@ -98,6 +99,15 @@ public class RemindersTest {
         launch();
         assertEquals(new HashSet<>(Arrays.asList("Sub", "Take")), byType().keySet());
         assertEquals(3, notes.size());
+    }
+
+    @Test
+    public void subReminderOpensSubActivity() {
+        launch();
+        fire("Sub");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification sub = shadowOf(manager).getNotification(AlarmRelaxReceiver.NOTIFICATION_ID);
+        assertEquals(SubActivity.class.getName(), shadowOf(sub.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

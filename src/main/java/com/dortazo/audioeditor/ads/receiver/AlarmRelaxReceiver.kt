@@ -10,11 +10,13 @@ import android.os.Build
 import android.support.v4.app.NotificationCompat
 import com.dortazo.audioeditor.MainActivity
 import com.dortazo.audioeditor.R
+import com.dortazo.audioeditor.ads.screen.SubActivity
 import com.dortazo.audioeditor.ads.util.MyPreferenceHelper
 
 /**
  * Shows the reminder of MainActivity's alarms. Each type ("Sub", "Sale", "Success", "Use", "Take")
  * is shown at most "count" times; then its notifiXxx flag is set and MainActivity stops arming it.
+ * The "Sub" reminder opens SubActivity, the others MainActivity.
  */
 class AlarmRelaxReceiver : BroadcastReceiver() {
 
@@ -40,7 +42,7 @@ class AlarmRelaxReceiver : BroadcastReceiver() {
                 NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH)
             )
         }
-        val open = Intent(context, MainActivity::class.java)
+        val open = Intent(context, if (index == 0) SubActivity::class.java else MainActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         val text = context.getString(TEXTS[index])
         val notification = NotificationCompat.Builder(context, CHANNEL_ID)
