@@ -755,7 +755,9 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                 }
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(audioObject.getPath()))));
                 // position was captured when the menu opened. After removal, the range
-                // notification rebinds the rows below so they pick up their shifted positions.
+                // notification rebinds the rows below so they pick up their shifted positions; a
+                // player at or below the removed row is stopped first, as its position moves.
+                if (position <= playingPosition) stopPlayer();
                 list.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, list.size());

@@ -360,8 +360,10 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
     }
 
     private fun initRecyclerView() {
-        // A fresh adapter is created on every refresh, so selection and playback state in the old
-        // adapter are dropped.
+        // A fresh adapter is created on every refresh, so the old adapter's playback is stopped
+        // and its call listener removed first.
+        adapter?.stopPlayer()
+        adapter?.destroy()
         linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager!!.orientation = LinearLayoutManager.VERTICAL
         binding.recyclerListAudio.setLayoutManager(linearLayoutManager)

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -144,9 +145,13 @@ public class ListAudioFragmentTest {
     }
 
     private void popupItem(int index) {
-        ListView lv = popupList();
-        lv.performItemClick(lv.getChildAt(index), index, lv.getItemIdAtPosition(index));
+        pick(popupList(), index);
         idle(0);
+    }
+
+    /** Picks item i of a popup menu's list found earlier (finding it runs the looper, which plays a recording out). */
+    private void pick(ListView menu, int i) {
+        menu.performItemClick(menu.getChildAt(i), i, menu.getItemIdAtPosition(i));
     }
 
     /** Opens row i's more menu and picks item (0 ringtone, 1 rename, 2 delete, 3 share). */
@@ -305,6 +310,36 @@ public class ListAudioFragmentTest {
         assertEquals(Arrays.asList("one", "three"), names());
         assertEquals("00:05", text(1, R.id.time_audio));
         assertEquals(R.drawable.ic_play_pink, icon(row(0), R.id.mBtnPlay));
+    }
+
+    @Test
+    public void deletingARowAboveThePlayingOneStopsItWithoutACrashAtItsEnd() throws IOException {
+        wav("one.wav", 3000, now);
+        wav("two.wav", 3000, now - DAY);
+        wav("three.wav", 4000, now - 2 * DAY);
+        openList();
+        tap(0, R.id.mBtnMore);
+        ListView menu = popupList();
+        tap(2, R.id.mBtnPlay);
+        pick(menu, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lnl_btn_dialog_delete_ok).performClick();
+        idle(5000);
+        assertEquals(Arrays.asList("two", "three"), names());
+        assertEquals(R.drawable.ic_play, icon(row(1), R.id.mBtnPlay));
+    }
+
+    @Test
+    public void sortingStopsThePlayback() throws IOException {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        wav("one.wav", 4000, now);
+        openList();
+        screen().findViewById(R.id.popupmenu).performClick();
+        ListView menu = popupList();
+        tap(0, R.id.mBtnPlay);
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        pick(menu, 0);
+        for (ShadowMediaPlayer p : players) assertNotEquals(ShadowMediaPlayer.State.STARTED, p.getState());
     }
 
     @Test
