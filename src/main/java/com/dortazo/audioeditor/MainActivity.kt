@@ -65,17 +65,18 @@ class MainActivity : AppCompatActivity(), OnFragmentInteractListener {
         val name = fragment.javaClass.simpleName
         val prevFragment = supportFragmentManager.findFragmentByTag(name)
         if (prevFragment != null) {
-            supportFragmentManager.beginTransaction().remove(prevFragment).commit()
+            supportFragmentManager.beginTransaction().remove(prevFragment).commitAllowingStateLoss()
         }
         val ft = supportFragmentManager.beginTransaction().replace(bindding.container.id, fragment, name)
         if (addToBackStack) {
             ft.addToBackStack(name)
         }
+        // Once the state is saved, commit() would throw and leave ft marked committed, so that case
+        // commits allowing state loss from the start.
         try {
-            ft.commit()
+            if (supportFragmentManager.isStateSaved) ft.commitAllowingStateLoss() else ft.commit()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
-            ft.commitAllowingStateLoss()
         }
     }
 
@@ -298,7 +299,7 @@ class MainActivity : AppCompatActivity(), OnFragmentInteractListener {
         val mBuilder = NotificationCompat.Builder(context, "0")
         val notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         var fraction = Math.random()
-        fraction *= (stringIds.size - 1).toDouble()
+        fraction *= stringIds.size.toDouble()
         val random = fraction.toInt() + 1
         (mBuilder.setContentText(context.resources.getString(stringIds[random - 1])))
                 .setSound(notificationSound)

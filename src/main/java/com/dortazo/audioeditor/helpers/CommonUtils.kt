@@ -105,11 +105,11 @@ object CommonUtils {
                         return true
                     }
                 }while (cursor.moveToNext())
-
-                cursor.close()
             }
         }catch (e: Exception){
             e.printStackTrace();
+        } finally {
+            cursor?.close()
         }
         return false
     }

@@ -498,9 +498,10 @@ public class MainFragment extends BaseFragment implements RecordWavMaster.Progre
                 String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
                 if ((fnm + ".wav").equals(data)) return true;
             } while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return false;
     }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -237,6 +238,18 @@ public class MainFragmentTest {
         idle();
         binding = ((MainFragment) activity.getSupportFragmentManager().findFragmentByTag(MainFragment.TAG)).binding;
         assertEquals("Audio_001", saveAs(listWhileRecording(), null).getName().replace(".wav", ""));
+        assertTrue(listShown());
+    }
+
+    @Test
+    public void listOpenedAfterTheStateIsSavedStillOpens() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        activity.onOpenFragment(ListAudioFragment.newInstance());
+        assertTrue(listShown());
+        controller.pause().stop(); // the state is saved; a late callback opens the list again
+        activity.onOpenFragment(ListAudioFragment.newInstance());
+        controller.start().resume();
         assertTrue(listShown());
     }
 
