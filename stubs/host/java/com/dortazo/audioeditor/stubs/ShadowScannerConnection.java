@@ -9,8 +9,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -25,18 +23,24 @@ public class ShadowScannerConnection {
     @Implementation
     protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
             MediaScannerConnection.OnScanCompletedListener callback) {
-        Handler main = new Handler(Looper.getMainLooper());
         for (String path : paths) {
             Uri uri = scan(context, path);
             if (callback == null) continue;
-            // Like the OS for apps targeting below R: the callback comes later, its exceptions are logged.
-            main.post(() -> {
+            // Like the OS for apps targeting below R: the callback runs on a thread of the scanner's (one with no
+            // looper, as a binder thread), its exceptions are logged. The caller waits for it, so tests see its effects.
+            Thread scanner = new Thread(() -> {
                 try {
                     callback.onScanCompleted(path, uri);
                 } catch (Throwable e) {
                     Log.w("MediaScanner", "Ignoring exception from callback", e);
                 }
-            });
+            }, "MediaScanner");
+            scanner.start();
+            try {
+                scanner.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

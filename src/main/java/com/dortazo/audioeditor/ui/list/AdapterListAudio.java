@@ -200,12 +200,13 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
         }
     }
     /**
-     * Resets a row to its idle look. Seek-bar ticks are cancelled only when this holder is the
-     * playing one. The holder may be null, in which case only the lastPos bookkeeping runs.
+     * Resets a row to its idle look. Seek-bar ticks are cancelled, and lastPos's duration text
+     * restored, only when this holder is the playing one. The holder may be null, in which case
+     * only the lastPos bookkeeping runs.
      */
     private void updateNonPlayingView(ViewHolderTest holder) {
         if(lastPos!=-1) {
-            holder.timeAudio.setText(Helpers.converttoTime(list.get(lastPos).getMiliSecond().get()));
+            if (holder != null && holder == playingHolder) holder.timeAudio.setText(Helpers.converttoTime(list.get(lastPos).getMiliSecond().get()));
             list.get(lastPos).setPlaying(false);
             lastPos=-1;
         }
@@ -223,10 +224,11 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
     }
 
     /**
-     * Requires mediaPlayer to be non-null. The seek bar's max is the duration in milliseconds, so
+     * Does nothing without a player. The seek bar's max is the duration in milliseconds, so
      * a progress value is a millisecond offset and can go straight to seekTo.
      */
     private void updatePlayingView() {
+            if (mediaPlayer == null) return;
             playingHolder.mSeekBar.setMax(mediaPlayer.getDuration());
             playingHolder.mSeekBar.setProgress(mediaPlayer.getCurrentPosition());
             playingHolder.mSeekBar.setEnabled(true);
@@ -404,8 +406,11 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                         // Resumes only if the ringing branch paused the player and it was not
                         // released meanwhile. Both flags are cleared afterwards for the next call.
                         mediaPlayer.start();
-                        playingHolder.mBtnPlay.setImageResource(R.drawable.ic_pause);
-                        playingHolder.mBtnPlay.setClickable(true);
+                        // The playing row may be scrolled away, its holder recycled.
+                        if (playingHolder != null) {
+                            playingHolder.mBtnPlay.setImageResource(R.drawable.ic_pause);
+                            playingHolder.mBtnPlay.setClickable(true);
+                        }
                     }
 
                     wasRinging = false;
@@ -442,8 +447,10 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
         if(mediaPlayer!=null){
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.pause();
-                playingHolder.mBtnPlay.setImageResource(R.drawable.ic_play_pink);
-                playingHolder.mBtnPlay.setClickable(false);
+                if (playingHolder != null) {
+                    playingHolder.mBtnPlay.setImageResource(R.drawable.ic_play_pink);
+                    playingHolder.mBtnPlay.setClickable(false);
+                }
             }
         }
     }
@@ -648,7 +655,8 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
     /**
      * The file is scanned first so the media store can give it a content URI. That URI becomes the
      * system default inside the scan callback, so both the default and the preference are updated
-     * asynchronously, after this method has returned.
+     * asynchronously, after this method has returned. The callback runs off the main thread, so
+     * its toast is posted there.
      */
     private void setMusicAs(TypeRingtoneSet type, @Nullable String path, @Nullable Object param) {
 
@@ -671,7 +679,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                                     RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, uri);
                                     prefUtils.putString("select_sms", file.getAbsolutePath());
 
-                                    Toast.makeText(context, "Ringtone set successfully", Toast.LENGTH_SHORT).show();
+                                    uiUpdateHandler.post(() -> Toast.makeText(context, "Ringtone set successfully", Toast.LENGTH_SHORT).show());
                                 }
                             });
                 break;
@@ -685,7 +693,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                                     RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, uri);
                                     prefUtils.putString("select_alarm", file.getAbsolutePath());
 
-                                    Toast.makeText(context, "Ringtone set successfully", Toast.LENGTH_SHORT).show();
+                                    uiUpdateHandler.post(() -> Toast.makeText(context, "Ringtone set successfully", Toast.LENGTH_SHORT).show());
                                 }
                             });
                 break;
@@ -699,7 +707,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                                     RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, uri);
                                     prefUtils.putString("select_address", file.getAbsolutePath());
 
-                                    Toast.makeText(context, "Ringtone set successfully", Toast.LENGTH_SHORT).show();
+                                    uiUpdateHandler.post(() -> Toast.makeText(context, "Ringtone set successfully", Toast.LENGTH_SHORT).show());
                                 }
                             });
                 break;
@@ -719,7 +727,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                                     prefUtils.putString("select_address", file.getAbsolutePath());
                                     prefUtils.putString("select_sms", file.getAbsolutePath());
 
-                                    Toast.makeText(context, "Ringtone set successfully", Toast.LENGTH_SHORT).show();
+                                    uiUpdateHandler.post(() -> Toast.makeText(context, "Ringtone set successfully", Toast.LENGTH_SHORT).show());
                                 }
                             });
                 break;
@@ -753,11 +761,17 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                     }
 
                 }
+                if (file.exists()) {
+                    Toast.makeText(context, context.getString(R.string.fail), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(audioObject.getPath()))));
                 // position was captured when the menu opened. After removal, the range
                 // notification rebinds the rows below so they pick up their shifted positions; a
-                // player at or below the removed row is stopped first, as its position moves.
+                // player at or below the removed row is stopped first, as its position moves, and
+                // lastPos follows its row.
                 if (position <= playingPosition) stopPlayer();
+                if (position < lastPos) lastPos--; else if (position == lastPos) lastPos = -1;
                 list.remove(position);
                 notifyItemRemoved(position);
                 notifyItemRangeChanged(position, list.size());
@@ -888,6 +902,10 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                                             public void onScanCompleted(String path, Uri uri) {
                                             }
                                         });
+                            } else {
+                                // Nothing was renamed: the dialog stays open for another try.
+                                Toast.makeText(context, context.getString(R.string.fail), Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
                             Toast.makeText(context, context.getString(R.string.success), Toast.LENGTH_SHORT).show();
@@ -953,6 +971,13 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
     private void startMediaPlayer(String path, int perPos) {
         list.get(perPos).setPlaying(true);
         mediaPlayer = MediaPlayer.create(context, Uri.parse(path));
+        if (mediaPlayer == null) {
+            // An unreadable file: no row owns a player.
+            list.get(perPos).setPlaying(false);
+            playingPosition = -1;
+            Toast.makeText(context, context.getString(R.string.fail), Toast.LENGTH_SHORT).show();
+            return;
+        }
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

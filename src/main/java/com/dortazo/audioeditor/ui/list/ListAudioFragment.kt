@@ -308,9 +308,10 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
                 val audio = File(c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)))
                 allAudios.add(audio)
             } while (c.moveToNext())
-            c.close()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            c?.close()
         }
         return allAudios
     }
@@ -343,11 +344,12 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
                     val uri: Uri = Uri.parse(s)
                     val mmr = MediaMetadataRetriever()
                     mmr.setDataSource(context, uri)
-                    val durationStr: String =
+                    val durationStr: String? =
                         mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    mmr.release()
                     // The duration metadata is in milliseconds. For example, "65000" means
-                    // 1:05.
-                    val millSecond = durationStr.toLong()
+                    // 1:05. A file without it counts as 0 ms.
+                    val millSecond = durationStr?.toLong() ?: 0L
                     val lastModified: Long = audio.lastModified()
                     val dateFormat = CommonUtils.formatDate(lastModified)
                     val audioObject =

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -329,6 +330,46 @@ public class ListAudioFragmentTest {
     }
 
     @Test
+    public void playbackWhoseRowScrolledAwayGetsACallASwitchAndADeleteBelowIt() throws IOException {
+        for (int i = 0; i < 20; i++) wav(String.format("r%02d.wav", i), i == 19 ? 5000 : 3000, now);
+        openList();
+        rv().scrollToPosition(19);
+        idle(0);
+        tap(19, R.id.mBtnPlay);
+        rv().scrollBy(0, -100_000); // the playing row's holder is recycled for others
+        idle(0);
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        for (int state : new int[]{TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE,
+                TelephonyManager.CALL_STATE_RINGING}) {
+            shadowOf(tm).setCallState(state);
+            idle(0);
+        }
+        tap(2, R.id.mBtnMore);
+        ListView menu = popupList();
+        tap(1, R.id.mBtnPlay);
+        pick(menu, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lnl_btn_dialog_delete_ok).performClick();
+        idle(0);
+        assertEquals(19, rv().getAdapter().getItemCount());
+        for (int i = 2; i < rv().getChildCount(); i++) assertEquals("00:03", text(i, R.id.time_audio));
+        assertEquals(R.drawable.ic_pause, icon(row(1), R.id.mBtnPlay));
+    }
+
+    @Test
+    public void unreadableRecordingListsAtZeroAndDoesNotPlay() throws IOException {
+        File bad = new File(Utils.getRecordFolder(), "bad.wav");
+        bad.getParentFile().mkdirs();
+        Files.write(bad.toPath(), "not audio".getBytes());
+        TestPhone.scan(bad);
+        openList();
+        assertEquals("00:00", text(0, R.id.time_audio));
+        tap(0, R.id.mBtnPlay);
+        idle(100);
+        assertEquals(app.getString(R.string.fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_play, icon(row(0), R.id.mBtnPlay));
+    }
+
+    @Test
     public void sortingStopsThePlayback() throws IOException {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -376,6 +417,13 @@ public class ListAudioFragmentTest {
         }
         assertTrue(first.isFile());
         assertEquals(Arrays.asList("first", "second"), names());
+        // a rename that fails (the file is gone from disk) says so and keeps the dialog
+        first.delete();
+        ((EditText) d.findViewById(R.id.edt_rename)).setText("gone");
+        d.findViewById(R.id.lnl_btn_dialog_rename_save).performClick();
+        idle(0);
+        assertEquals(app.getString(R.string.fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(d.isShowing());
     }
 
     @Test
