@@ -45,7 +45,7 @@ public class TrimPres implements ITrimPres {
     // Times arrive in ms and ffmpeg takes seconds. startMs 1500 and endMs 4000 give "-ss 1.5" and
     // "-t 2.5". "-y" overwrites an existing output file.
     String[] complexCommand = {"-ss", "" + startMs / 1000, "-y", "-i",
-        mInputPath, "-t", "" + duration / 1000, "wav", "-b:v",
+        mInputPath, "-t", "" + duration / 1000, "-f", "wav", "-b:v",
         "2097152", "-b:a", "48000", "-ac", "2", "-ar", "22050", outputFilePath};
     Log.d("TestDDDD", "trim duration left : " + duration_left);
     Log.d("TestDDDD", "trim duration right : " + duration_right);

@@ -150,7 +150,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
                     binding.txtTimerCut.text = it
                 }
             }
-            // Reposts itself, so once started in onViewCreated it runs every 100 ms.
+            // Reposts itself, so once started in onViewCreated it runs every 100 ms until onDetach.
             mHandler!!.postDelayed(this, 100)
         }
     }
@@ -604,9 +604,10 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
                     } else {
                         mPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     }
-                    val subsetStream = FileInputStream(mFile!!.absolutePath)
-                    mPlayer!!.setDataSource(subsetStream.fd, startByte.toLong(),
-                            (endByte - startByte).toLong())
+                    FileInputStream(mFile!!.absolutePath).use { subsetStream ->
+                        mPlayer!!.setDataSource(subsetStream.fd, startByte.toLong(),
+                                (endByte - startByte).toLong())
+                    }
                     mPlayer!!.prepare()
                     mPlayStartOffset = mPlayStartMsec
                 } catch (e: Exception) {
@@ -837,12 +838,15 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
     }
 
     /**
-     * The player is stopped and dropped here, so any later onPlay returns early.
+     * The player is stopped, released and dropped here, so any later onPlay returns early. The
+     * timer stops too.
      */
     override fun onDetach() {
         super.onDetach()
+        mHandler?.removeCallbacks(mTimerRunnable)
         if (mPlayer != null) {
             if (mPlayer!!.isPlaying) mPlayer!!.stop()
+            mPlayer!!.release()
         }
         mPlayer = null
     }

@@ -1,6 +1,8 @@
 package com.dortazo.audioeditor.ui.cuts
 
 import android.media.MediaScannerConnection
+import android.widget.Toast
+import com.dortazo.audioeditor.R
 
 import com.dortazo.audioeditor.audiofiles.CheapSoundFile
 import com.dortazo.audioeditor.ui.list.ListAudioFragment
@@ -29,7 +31,13 @@ internal class SaveRingtoneThread(private val handler: CutFragment.CutHandler, p
                 fm?.popBackStack(ListAudioFragment::class.java.simpleName, 0)
             }
         } catch (e: Exception) {
+            // The save toast has already been shown, so the failure is reported after it.
+            e.printStackTrace()
             handler.fragment.mProgressDialog!!.dismiss()
+            val context = handler.fragment.context ?: return
+            handler.fragment.mHandler!!.post {
+                Toast.makeText(context, context.getString(R.string.fail), Toast.LENGTH_LONG).show()
+            }
             return
         }
 

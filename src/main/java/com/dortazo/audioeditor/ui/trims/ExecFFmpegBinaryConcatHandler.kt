@@ -1,6 +1,8 @@
 package com.dortazo.audioeditor.ui.trims
 
 import android.media.MediaScannerConnection
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler
@@ -34,8 +36,11 @@ class ExecFFmpegBinaryConcatHandler(
         val file2 = File(path2)
         if (file2.exists()) file2.delete()
         val arr = arrayOf(output)
+        // The scan reports on a thread of its own, maybe after the fragment has detached, so the
+        // toast takes this context and goes to the main thread.
+        val context = handler.fragment.requireContext()
         MediaScannerConnection.scanFile(
-            handler.fragment.context,
+            context,
             arr,
             null
         ) { path, uri ->
@@ -48,11 +53,9 @@ class ExecFFmpegBinaryConcatHandler(
                     0
                 )
             }
-            Toast.makeText(
-                handler.fragment.requireContext(),
-                handler.fragment.getString(R.string.save),
-                Toast.LENGTH_LONG
-            ).show()
+            Handler(Looper.getMainLooper()).post {
+                Toast.makeText(context, context.getString(R.string.save), Toast.LENGTH_LONG).show()
+            }
         }
     }
 

@@ -1,6 +1,8 @@
 package com.dortazo.audioeditor.ui.trims
 
 import android.media.MediaScannerConnection
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import com.dortazo.audioeditor.R
 import com.dortazo.audioeditor.audiofiles.CheapSoundFile
@@ -19,6 +21,9 @@ class SaveRingtoneThread(
 ) : Thread() {
 
     override fun run() {
+        // Toasts go to the main thread: neither this thread nor the scanner's has a looper.
+        val context = handler.fragment.requireContext()
+        val main = Handler(Looper.getMainLooper())
         // Write the new file
         val outFile = File(outPath)
         try {
@@ -39,15 +44,17 @@ class SaveRingtoneThread(
             // Reading the file back turns a bad write into an exception, which is handled below.
             CheapSoundFile.create(outPath, listener)
         } catch (e: Exception) {
-            // Any write or read-back error only closes the progress dialog; no scan or navigation
-            // follows.
+            // Any write or read-back error closes the progress dialog and is reported; no scan or
+            // navigation follows.
+            e.printStackTrace()
             handler.fragment.mProgressDialog!!.dismiss()
+            main.post { Toast.makeText(context, context.getString(R.string.fail), Toast.LENGTH_LONG).show() }
             return
         }
         handler.fragment.mProgressDialog!!.dismiss()
         val arr = arrayOf(outPath)
         MediaScannerConnection.scanFile(
-            handler.fragment.context,
+            context,
             arr,
             null
         ) { path, uri ->
@@ -58,11 +65,7 @@ class SaveRingtoneThread(
                     0
                 )
             }
-            Toast.makeText(
-                handler.fragment.requireContext(),
-                handler.fragment.getString(R.string.save),
-                Toast.LENGTH_LONG
-            ).show()
+            main.post { Toast.makeText(context, context.getString(R.string.save), Toast.LENGTH_LONG).show() }
         }
     }
 }

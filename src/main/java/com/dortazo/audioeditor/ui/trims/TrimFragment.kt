@@ -219,8 +219,8 @@ class TrimFragment : BaseFragment(),
     }
 
     /**
-     * Reposts itself every 100 ms on mHandler to refresh the total-length and selection-length
-     * labels.
+     * Reposts itself every 100 ms on mHandler, until onDetach, to refresh the total-length and
+     * selection-length labels.
      */
     private val mTimerRunnable = object : Runnable {
         override fun run() {
@@ -764,11 +764,11 @@ class TrimFragment : BaseFragment(),
                         } else {
                             mPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                         }
-                        val subsetStream =
-                            FileInputStream(mFile!!.absolutePath).fd
-                        mPlayer!!.setDataSource(
-                            subsetStream, startByte.toLong(), (endByte - startByte).toLong()
-                        )
+                        FileInputStream(mFile!!.absolutePath).use { subsetStream ->
+                            mPlayer!!.setDataSource(
+                                subsetStream.fd, startByte.toLong(), (endByte - startByte).toLong()
+                            )
+                        }
                         mPlayer!!.prepare()
                         // From here on the player reports positions relative to mPlayStartMsec,
                         // and updateDisplay adds this value back.
@@ -871,11 +871,11 @@ class TrimFragment : BaseFragment(),
                         } else {
                             mPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                         }
-                        val subsetStream =
-                            FileInputStream(mFile!!.absolutePath).fd
-                        mPlayer!!.setDataSource(
-                            subsetStream, startByte.toLong(), (endByte - startByte).toLong()
-                        )
+                        FileInputStream(mFile!!.absolutePath).use { subsetStream ->
+                            mPlayer!!.setDataSource(
+                                subsetStream.fd, startByte.toLong(), (endByte - startByte).toLong()
+                            )
+                        }
                         mPlayer!!.prepare()
                         mPlayStartOffset = mPlayStartMsec
                     } catch (e: Exception) {
@@ -1098,14 +1098,17 @@ class TrimFragment : BaseFragment(),
     }
 
     /**
-     * Stops and drops the player. mPlayer is null afterwards, so the play handlers return early.
+     * Stops, releases and drops the player, and stops the timer. mPlayer is null afterwards, so
+     * the play handlers return early.
      */
     override fun onDetach() {
         super.onDetach()
+        mHandler?.removeCallbacks(mTimerRunnable)
         if (mPlayer != null) {
             if (mPlayer!!.isPlaying) {
                 mPlayer!!.stop()
             }
+            mPlayer!!.release()
         }
         mPlayer = null
 

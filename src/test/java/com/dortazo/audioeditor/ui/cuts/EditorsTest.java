@@ -33,9 +33,12 @@ import com.dortazo.audioeditor.ads.FbConfigs;
 import com.dortazo.audioeditor.ads.dialog.DialogVip;
 import com.dortazo.audioeditor.ads.screen.VipActivity;
 import com.dortazo.audioeditor.ads.util.MyPreferenceHelper;
+import com.dortazo.audioeditor.helpers.TrimPres;
 import com.dortazo.audioeditor.helpers.Utils;
 import com.dortazo.audioeditor.helpers.WaveformView;
+import com.dortazo.audioeditor.interfaces.ITrimView;
 import com.dortazo.audioeditor.stubs.BillingServiceStub;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.dortazo.audioeditor.ui.list.ListAudioFragment;
 import com.dortazo.audioeditor.ui.trims.TrimFragment;
 
@@ -53,7 +56,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -321,6 +326,9 @@ public class EditorsTest {
         assertEquals(app.getString(R.string.do_not_rename), ShadowToast.getTextOfLatestToast());
         saveAs("take_cut_1");
         assertEquals(app.getString(R.string.file_name), ShadowToast.getTextOfLatestToast());
+        saveAs(String.join("", Collections.nCopies(300, "x"))); // longer than a file name may be
+        poll(() -> app.getString(R.string.fail).equals(ShadowToast.getTextOfLatestToast()));
+        v.findViewById(R.id.imgCheckCut).performClick();
         saveAs("piece");
         listShows("piece");
         assertArrayEquals(range(src, 2, 17), saved("piece"));
@@ -354,6 +362,7 @@ public class EditorsTest {
         assertEquals("take_trim_1", defaultName());
         saveAs("middle");
         listShows("middle");
+        assertEquals(app.getString(R.string.save), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // ffmpeg's loading dialog
         byte[] kept = saved("middle");
         assertArrayEquals(range(src, 0, 2), Arrays.copyOfRange(kept, 0, 4 * RATE));
@@ -370,6 +379,7 @@ public class EditorsTest {
         v.findViewById(R.id.imgCheckTrim).performClick();       // remove 0 .. 15 s
         saveAs("edge");
         listShows("edge");
+        assertEquals(app.getString(R.string.save), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(range(src, 15, 20), saved("edge"));
         v = open("take", R.id.mBtnTrim);
         drag(v.findViewById(R.id.startmarker), 0, 80);          // remove 5 .. 20 s
@@ -389,6 +399,25 @@ public class EditorsTest {
     }
 
     @Test
+    public void trimPresWritesTheRangeThroughFfmpeg() throws Exception {
+        take("take", 5);
+        List<String> calls = new ArrayList<>();
+        ITrimView view = new ITrimView() {
+            @Override public void onBtnOkTrimAudio(String path, String name, String duration) { calls.add(path); }
+            @Override public void onTrimAudioFail(String mess) { calls.add(mess); }
+            @Override public void onTrimAudioFinish() { calls.add("finish"); }
+            @Override public void onTrimAudioStart() { }
+        };
+        new TrimPres(view, FFmpeg.getInstance(app)).trimAudio(1500, 4000, 0, 0, new File(Utils.getRecordFolder(), "take.wav").getPath());
+        poll(() -> calls.contains("finish"));
+        assertEquals(2, calls.size());
+        File out = new File(calls.get(0));
+        assertTrue(out.getName().endsWith(".wav"));
+        // 2.5 s of 22050 Hz stereo 16-bit samples
+        assertEquals(2.5 * 22050 * 4, data(out).length, 4 * 22050 * 0.05);
+    }
+
+    @Test
     public void editorsSwitchOnTheSameRecordingAndGoBack() throws Exception {
         take("take", 20);
         take("other", 3);
@@ -398,12 +427,20 @@ public class EditorsTest {
         v = loaded(fragment(TrimFragment.class));
         assertEquals("take", text(v, R.id.txt_name_audio_trim));
         assertEquals("00:20:00", text(v, R.id.txt_time_audio_trim));
+        TextView trimTimer = v.findViewById(R.id.txt_timer_trim);
         tap(v, R.string.cut);
         assertNull(fragment(TrimFragment.class));
         v = fragment(CutFragment.class).getView();
         assertEquals("take", text(v, R.id.txt_name_audio_cut));
+        TextView cutTimer = v.findViewById(R.id.txt_timer_cut);
         tap(v, R.string.back);
         assertNull(fragment(CutFragment.class));
         assertNotNull(row("other"));
+        // the screens' label timers end with them
+        trimTimer.setText("left");
+        cutTimer.setText("left");
+        idle(300);
+        assertEquals("left", trimTimer.getText().toString());
+        assertEquals("left", cutTimer.getText().toString());
     }
 }
