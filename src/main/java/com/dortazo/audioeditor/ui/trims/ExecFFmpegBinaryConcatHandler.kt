@@ -1,8 +1,6 @@
 package com.dortazo.audioeditor.ui.trims
 
 import android.media.MediaScannerConnection
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler
@@ -53,7 +51,7 @@ class ExecFFmpegBinaryConcatHandler(
                     0
                 )
             }
-            Handler(Looper.getMainLooper()).post {
+            handler.fragment.mHandler!!.post {
                 Toast.makeText(context, context.getString(R.string.save), Toast.LENGTH_LONG).show()
             }
         }

@@ -1,8 +1,6 @@
 package com.dortazo.audioeditor.ui.trims
 
 import android.media.MediaScannerConnection
-import android.os.Handler
-import android.os.Looper
 import android.widget.Toast
 import com.dortazo.audioeditor.R
 import com.dortazo.audioeditor.audiofiles.CheapSoundFile
@@ -21,9 +19,10 @@ class SaveRingtoneThread(
 ) : Thread() {
 
     override fun run() {
-        // Toasts go to the main thread: neither this thread nor the scanner's has a looper.
+        // Toasts go to the main thread through the fragment's handler: neither this thread nor the
+        // scanner's has a looper.
         val context = handler.fragment.requireContext()
-        val main = Handler(Looper.getMainLooper())
+        val main = handler.fragment.mHandler!!
         // Write the new file
         val outFile = File(outPath)
         try {
