@@ -37,7 +37,7 @@ import java.util.Calendar
 
 class MainActivity : AppCompatActivity(), OnFragmentInteractListener {
     private lateinit var bindding: ActivityMainBinding
-    private val mainTestFragment = MainFragment.newInstance()
+    private val mainFragment = MainFragment.newInstance()
     internal var countryRate: String = ""
     internal var countryCheck = countryRate.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     internal var count = 0
@@ -137,7 +137,7 @@ class MainActivity : AppCompatActivity(), OnFragmentInteractListener {
         setNotify(pay)
         bindding = DataBindingUtil.setContentView(this, R.layout.activity_main)
         if (savedInstanceState == null) {
-            openFragment(mainTestFragment, false)
+            openFragment(mainFragment, false)
         }
 
         countryRate = FbConfigs.getInstance().config.getString("countryRate")
@@ -260,22 +260,22 @@ class MainActivity : AppCompatActivity(), OnFragmentInteractListener {
         alarmManager.cancel(pendingIntent)
     }
 
-    private fun setupValueNoti(count: Int, s: String, r: Int, h: Int, m: Int, s1: Int, day: Int, myIntent: Intent) {
+    private fun setupValueNoti(count: Int, type: String, requestCode: Int, hour: Int, minute: Int, second: Int, day: Int, myIntent: Intent) {
         myIntent.putExtra("count", count)
-        myIntent.putExtra("type", s)
-        val pendingIntent1 = PendingIntent.getBroadcast(this, r, myIntent, 0)
+        myIntent.putExtra("type", type)
+        val pendingIntent = PendingIntent.getBroadcast(this, requestCode, myIntent, 0)
         val mgr = getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val calendar = Calendar.getInstance()
-        val calendar2 = Calendar.getInstance()
-        calendar.set(Calendar.HOUR_OF_DAY, h)
-        calendar.set(Calendar.MINUTE, m)
-        calendar.set(Calendar.SECOND, s1)
-        val mis = calendar.timeInMillis
-        if (mis >= calendar2.timeInMillis) {
-            mgr.setRepeating(AlarmManager.RTC, mis, AlarmManager.INTERVAL_DAY * day, pendingIntent1)
+        val now = Calendar.getInstance()
+        calendar.set(Calendar.HOUR_OF_DAY, hour)
+        calendar.set(Calendar.MINUTE, minute)
+        calendar.set(Calendar.SECOND, second)
+        val triggerAtMillis = calendar.timeInMillis
+        if (triggerAtMillis >= now.timeInMillis) {
+            mgr.setRepeating(AlarmManager.RTC, triggerAtMillis, AlarmManager.INTERVAL_DAY * day, pendingIntent)
         } else {
             calendar.add(Calendar.DAY_OF_MONTH, 1)
-            mgr.setRepeating(AlarmManager.RTC, calendar.timeInMillis, AlarmManager.INTERVAL_DAY * day, pendingIntent1)
+            mgr.setRepeating(AlarmManager.RTC, calendar.timeInMillis, AlarmManager.INTERVAL_DAY * day, pendingIntent)
         }
     }
 

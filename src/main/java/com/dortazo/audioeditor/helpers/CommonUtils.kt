@@ -70,8 +70,8 @@ object CommonUtils {
     /**
      * Pads to at least two digits: 5 gives "05", and 123 stays "123".
      */
-    fun formatTime(tt: Int): String {
-        return String.format("%02d", tt)
+    fun formatTime(time: Int): String {
+        return String.format("%02d", time)
     }
 
     fun checkFileNameExists(newName : String, context: Context):Boolean{
@@ -97,11 +97,11 @@ object CommonUtils {
                     val name : String = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME))
                     // Every ".mp3" and ".wav" is removed, case-sensitively, so "memo.mp3" compares
                     // as "memo".
-                    var name2 = name.replace(".mp3","",false)
-                    var name1 = name2.replace(".wav","",false)
+                    var nameWithoutMp3 = name.replace(".mp3","",false)
+                    var baseName = nameWithoutMp3.replace(".wav","",false)
                     Log.d("TestDDDD",newName + " và "+ newName)
 
-                    if(newName.equals(name1)){
+                    if(newName.equals(baseName)){
                         return true
                     }
                 }while (cursor.moveToNext())

@@ -34,13 +34,13 @@ public class Utils {
       mimeType = "audio/wav";
     }
 
-    File k = new File(musicPath);
+    File file = new File(musicPath);
 
     ContentValues values = new ContentValues();
     values.put(MediaStore.MediaColumns.DATA, musicPath);
-    values.put(MediaStore.MediaColumns.TITLE, k.getName());
+    values.put(MediaStore.MediaColumns.TITLE, file.getName());
     // The size is read when this is built. A missing file reports 0.
-    values.put(MediaStore.MediaColumns.SIZE, k.length());
+    values.put(MediaStore.MediaColumns.SIZE, file.length());
     values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
     values.put(MediaStore.Audio.Media.IS_MUSIC, true);
     values.put(MediaStore.Audio.Media.DURATION, duration);
@@ -73,19 +73,19 @@ public class Utils {
    */
   public static File getFile(String filePath, boolean create, boolean isDir) {
     try {
-      File k = new File(filePath);
+      File file = new File(filePath);
 
-      if (k.exists()) {
-        return k;
+      if (file.exists()) {
+        return file;
       } else {
         if (create) {
           if (isDir) {
             // mkdir makes only the last level, so the parent must already exist.
-            boolean res = k.mkdir();
-            return res ? k : null;
+            boolean res = file.mkdir();
+            return res ? file : null;
           } else {
-            boolean res = k.createNewFile();
-            return res ? k : null;
+            boolean res = file.createNewFile();
+            return res ? file : null;
           }
         }
       }

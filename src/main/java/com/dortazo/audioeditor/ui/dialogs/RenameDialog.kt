@@ -15,9 +15,9 @@ import com.dortazo.audioeditor.interfaces.OnCheckNameRename
 import com.dortazo.audioeditor.ui.list.models.AudioObject
 
 /**
- * i is not used here; it is handed back unchanged to onAgree with the path.
+ * index is not used here; it is handed back unchanged to onAgree with the path.
  */
-class RenameDialog(context: Context, obj: AudioObject, private var i: Int) : Dialog(context) {
+class RenameDialog(context: Context, obj: AudioObject, private var index: Int) : Dialog(context) {
 
     private var listener: OnCheckNameRename? = null
     private var obj: AudioObject? = obj
@@ -44,7 +44,7 @@ class RenameDialog(context: Context, obj: AudioObject, private var i: Int) : Dia
         btnOk.setOnClickListener {
             // Only surrounding spaces are trimmed; an empty or unchanged name is still passed on.
             listener?.let { it1 ->
-                it1.onAgree((findViewById<EditText>(R.id.edt_rename)).text.toString().trim(),obj!!.path,i)
+                it1.onAgree((findViewById<EditText>(R.id.edt_rename)).text.toString().trim(),obj!!.path,index)
             }
         }
 

@@ -23,8 +23,8 @@ import com.dortazo.audioeditor.ui.list.models.SelectingData
 
 class RingtoneDialog(context: Context, obj: AudioObject, val inputData: SelectingData) : Dialog(context) {
     private var listener: OnSimpleDialogListener? = null
-    private var listener2:OnCheckedCheckBox? =null
-    private var listener3:TaskHomeEvent? = null
+    private var dataChangeListener:OnCheckedCheckBox? =null
+    private var ringtoneListener:TaskHomeEvent? = null
     private var selected = 0
     private var obj: AudioObject? = obj
     /**
@@ -45,8 +45,8 @@ class RingtoneDialog(context: Context, obj: AudioObject, val inputData: Selectin
         }
 
 
-        findViewById<CheckBox>(R.id.checkSelect).setOnCheckedChangeListener { _, b ->
-            if(b){
+        findViewById<CheckBox>(R.id.checkSelect).setOnCheckedChangeListener { _, isChecked ->
+            if(isChecked){
                 findViewById<CheckBox>(R.id.checkAddress).isChecked = true
                 findViewById<CheckBox>(R.id.checkSMS).isChecked = true
                 findViewById<CheckBox>(R.id.checkAlarm).isChecked = true
@@ -78,10 +78,10 @@ class RingtoneDialog(context: Context, obj: AudioObject, val inputData: Selectin
                 }
             }
         }
-        findViewById<CheckBox>(R.id.checkAddress).setOnCheckedChangeListener { _, b ->
-            findViewById<CheckBox>(R.id.checkSelect).isChecked = b&&findViewById<CheckBox>(R.id.checkAlarm).isChecked&&findViewById<CheckBox>(R.id.checkSMS).isChecked
-            outputData.address = b
-            if(b){
+        findViewById<CheckBox>(R.id.checkAddress).setOnCheckedChangeListener { _, isChecked ->
+            findViewById<CheckBox>(R.id.checkSelect).isChecked = isChecked&&findViewById<CheckBox>(R.id.checkAlarm).isChecked&&findViewById<CheckBox>(R.id.checkSMS).isChecked
+            outputData.address = isChecked
+            if(isChecked){
                 setTextColor(findViewById<CheckBox>(R.id.checkAddress),
                     null,
                     null,
@@ -98,12 +98,12 @@ class RingtoneDialog(context: Context, obj: AudioObject, val inputData: Selectin
             }
         }
 
-        findViewById<CheckBox>(R.id.checkAlarm).setOnCheckedChangeListener { _, b ->
-            outputData.alarm = b
+        findViewById<CheckBox>(R.id.checkAlarm).setOnCheckedChangeListener { _, isChecked ->
+            outputData.alarm = isChecked
             // Same rule as for address: this box is checked only while address, alarm and SMS are
             // all checked.
-            findViewById<CheckBox>(R.id.checkSelect).isChecked = b&&findViewById<CheckBox>(R.id.checkAddress).isChecked&&findViewById<CheckBox>(R.id.checkSMS).isChecked
-            if(b){
+            findViewById<CheckBox>(R.id.checkSelect).isChecked = isChecked&&findViewById<CheckBox>(R.id.checkAddress).isChecked&&findViewById<CheckBox>(R.id.checkSMS).isChecked
+            if(isChecked){
                 setTextColor(null,
                     null,
                     findViewById<CheckBox>(R.id.checkAlarm),
@@ -118,10 +118,10 @@ class RingtoneDialog(context: Context, obj: AudioObject, val inputData: Selectin
                     ActivityCompat.getColor(context, R.color.colorBlack))
             }
         }
-        findViewById<CheckBox>(R.id.checkSMS).setOnCheckedChangeListener { _, b ->
-            findViewById<CheckBox>(R.id.checkSelect).isChecked = b&&findViewById<CheckBox>(R.id.checkAlarm).isChecked&&findViewById<CheckBox>(R.id.checkAddress).isChecked
-            outputData.sms = b
-            if(b){
+        findViewById<CheckBox>(R.id.checkSMS).setOnCheckedChangeListener { _, isChecked ->
+            findViewById<CheckBox>(R.id.checkSelect).isChecked = isChecked&&findViewById<CheckBox>(R.id.checkAlarm).isChecked&&findViewById<CheckBox>(R.id.checkAddress).isChecked
+            outputData.sms = isChecked
+            if(isChecked){
                 setTextColor(null,
                     findViewById<CheckBox>(R.id.checkSMS),
                     null,
@@ -151,7 +151,7 @@ class RingtoneDialog(context: Context, obj: AudioObject, val inputData: Selectin
                 Log.d("AMBE1203",selected.toString())
                 // Passes inputData as the earlier state and a new SelectingData built from the
                 // current boxes, in the order address, alarm, SMS.
-                listener2?.onDataChange(inputData,SelectingData(findViewById<CheckBox>(R.id.checkAddress).isChecked,findViewById<CheckBox>(R.id.checkAlarm).isChecked,findViewById<CheckBox>(R.id.checkSMS).isChecked))
+                dataChangeListener?.onDataChange(inputData,SelectingData(findViewById<CheckBox>(R.id.checkAddress).isChecked,findViewById<CheckBox>(R.id.checkAlarm).isChecked,findViewById<CheckBox>(R.id.checkSMS).isChecked))
                 eventSetRingtone()
             }
         }
@@ -225,36 +225,36 @@ class RingtoneDialog(context: Context, obj: AudioObject, val inputData: Selectin
     private fun checkCheked(){
         // Returns "nothing" when a key has never been saved. An unsaved slot then leaves its box
         // unchecked.
-        var temp = PrefUtils.getInstance(context).getString("select_address", "nothing")
-        val temp2 = PrefUtils.getInstance(context).getString("select_alarm", "nothing")
-        val temp3 = PrefUtils.getInstance(context).getString("select_sms", "nothing")
+        val addressPath = PrefUtils.getInstance(context).getString("select_address", "nothing")
+        val alarmPath = PrefUtils.getInstance(context).getString("select_alarm", "nothing")
+        val smsPath = PrefUtils.getInstance(context).getString("select_sms", "nothing")
         // The match is case-sensitive, so only an exact path match counts as this file's ringtone.
-        if(obj?.path.equals(temp, false)){
+        if(obj?.path.equals(addressPath, false)){
             findViewById<CheckBox>(R.id.checkAddress).isChecked = true
             Log.d("TestDDDD","check adsdress")
         }
 
-        if(obj?.path.equals(temp2, false)){
+        if(obj?.path.equals(alarmPath, false)){
             findViewById<CheckBox>(R.id.checkAlarm).isChecked = true
             Log.d("TestDDDD","check alarm")
         }
 
-        if(obj?.path.equals(temp3, false)){
+        if(obj?.path.equals(smsPath, false)){
             findViewById<CheckBox>(R.id.checkSMS).isChecked = true
             Log.d("TestDDDD","check sms")
         }
 
         // The negated checks clear boxes left checked from earlier. With the checks above, each
         // box ends up matching its saved path.
-        if(!(obj?.path.equals(temp, false))){
+        if(!(obj?.path.equals(addressPath, false))){
             Log.d("TestDDDD","un check address")
             findViewById<CheckBox>(R.id.checkAddress).isChecked = false
         }
-        if(!(obj?.path.equals(temp2, false))){
+        if(!(obj?.path.equals(alarmPath, false))){
             Log.d("TestDDDD","uncheck alarm")
             findViewById<CheckBox>(R.id.checkAlarm).isChecked = false
         }
-        if(!(obj?.path.equals(temp3, false))){
+        if(!(obj?.path.equals(smsPath, false))){
             Log.d("TestDDDD","uncheck sms")
             findViewById<CheckBox>(R.id.checkSMS).isChecked = false
         }
@@ -263,17 +263,17 @@ class RingtoneDialog(context: Context, obj: AudioObject, val inputData: Selectin
         // When this box is checked, one ALL call replaces the three separate calls. Otherwise one
         // call is made for each checked box.
         if (findViewById<CheckBox>(R.id.checkSelect).isChecked){
-            listener3?.setRingtone(TypeRingtoneSet.ALL, obj?.path)
+            ringtoneListener?.setRingtone(TypeRingtoneSet.ALL, obj?.path)
         }else{
             if(findViewById<CheckBox>(R.id.checkAlarm).isChecked){
-                listener3?.setRingtone(TypeRingtoneSet.ALARM, obj?.path)
+                ringtoneListener?.setRingtone(TypeRingtoneSet.ALARM, obj?.path)
             }
             if (findViewById<CheckBox>(R.id.checkAddress).isChecked){
-                listener3?.setRingtone(TypeRingtoneSet.ADDRESS, obj?.path)
+                ringtoneListener?.setRingtone(TypeRingtoneSet.ADDRESS, obj?.path)
 
             }
             if(findViewById<CheckBox>(R.id.checkSMS).isChecked){
-                listener3?.setRingtone(TypeRingtoneSet.SMS, obj?.path)
+                ringtoneListener?.setRingtone(TypeRingtoneSet.SMS, obj?.path)
             }
         }
     }
@@ -286,12 +286,12 @@ class RingtoneDialog(context: Context, obj: AudioObject, val inputData: Selectin
         this.listener = listener
         return this
     }
-    fun setListener2(listener2: OnCheckedCheckBox): RingtoneDialog {
-        this.listener2 = listener2
+    fun setDataChangeListener(dataChangeListener: OnCheckedCheckBox): RingtoneDialog {
+        this.dataChangeListener = dataChangeListener
         return this
     }
-    fun setListener3(listener3: TaskHomeEvent): RingtoneDialog {
-        this.listener3 = listener3
+    fun setRingtoneListener(ringtoneListener: TaskHomeEvent): RingtoneDialog {
+        this.ringtoneListener = ringtoneListener
         return this
     }
 }

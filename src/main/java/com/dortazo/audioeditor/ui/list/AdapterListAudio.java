@@ -353,11 +353,11 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only drags by the user seek. The handler's own setProgress calls arrive with
             // fromUser false, so they do not feed back into seekTo.
-            if (b) {
-                mediaPlayer.seekTo(i);
+            if (fromUser) {
+                mediaPlayer.seekTo(progress);
             }
         }
 
@@ -462,11 +462,11 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                 playingHolder.mSeekBar.setProgress(mediaPlayer.getCurrentPosition());
 
 
-                String dateString = Helpers.converttoTime(Long.parseLong( String.valueOf(mediaPlayer.getCurrentPosition())));
-                String dateString2 = Helpers.converttoTime(Long.parseLong(String.valueOf(mediaPlayer.getDuration())));
-                String text3 = dateString+"/"+dateString2;
+                String positionText = Helpers.converttoTime(Long.parseLong( String.valueOf(mediaPlayer.getCurrentPosition())));
+                String durationText = Helpers.converttoTime(Long.parseLong(String.valueOf(mediaPlayer.getDuration())));
+                String text3 = positionText+"/"+durationText;
                 Spannable span = new SpannableString(text3);
-                span.setSpan(new ForegroundColorSpan(Color.rgb(255,21,103)), 0, dateString.length(),
+                span.setSpan(new ForegroundColorSpan(Color.rgb(255,21,103)), 0, positionText.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 playingHolder.timeAudio.setText(span);
 
@@ -538,7 +538,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
         RingtoneDialog ringtoneDialog = new RingtoneDialog(context,objectAudio,selectingData);
         PrefUtils prefUtils = PrefUtils.Companion.getInstance(context);
 
-         ringtoneDialog.setListener2(new OnCheckedCheckBox() {
+         ringtoneDialog.setDataChangeListener(new OnCheckedCheckBox() {
              @Override
              public void isChecked(int index) {
              }
@@ -546,7 +546,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
              @Override
              public void onDataChange(SelectingData selectingDataOld, SelectingData selectingDataNew) {
                  AudioObject audioObject=list.get(position);
-                 boolean iUag=false;
+                 boolean changed=false;
                  if(selectingDataOld.getAddress()!=selectingDataNew.getAddress())
                  {
                      Log.e("sdsdsd","zo1");
@@ -560,7 +560,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                          prefUtils.putString("select_address", "");
                          pathAddress = "";
                      }
-                     iUag=true;
+                     changed=true;
                  }
                  if(selectingDataOld.getAlarm()!=selectingDataNew.getAlarm())
                  {
@@ -574,7 +574,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                          prefUtils.putString("select_alarm", "");
                          pathAlarm = "";
                      }
-                     iUag=true;
+                     changed=true;
                  }
                  if(selectingDataOld.getSms()!=selectingDataNew.getSms())
                  {
@@ -588,17 +588,17 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                          prefUtils.putString("select_sms", "");
                          pathSms = "";
                      }
-                     iUag=true;
+                     changed=true;
                  }
                  // Refreshes only when at least one flag changed, so an unchanged dialog causes no
                  // reload.
-                 if(iUag==true)
+                 if(changed==true)
                  {
                      updateAdapter();
                  }
              }
          });
-        ringtoneDialog.setListener3(new TaskHomeEvent() {
+        ringtoneDialog.setRingtoneListener(new TaskHomeEvent() {
 
             @Override
             public void setRingtone(TypeRingtoneSet type, @Nullable String path) {
@@ -869,7 +869,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                 renameDialog.dismiss();
             }
             @Override
-            public void onAgree(String newName, String oldPath,int inDex) {
+            public void onAgree(String newName, String oldPath,int index) {
                 File file=new File(oldPath);
 
                 // Names containing any of these characters are rejected. The trailing hyphen is a
@@ -909,7 +909,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                             }
 
                             Toast.makeText(context, context.getString(R.string.success), Toast.LENGTH_SHORT).show();
-                            update(inDex,file2);
+                            update(index,file2);
                             updateAdapter();
                             renameDialog.dismiss();
 
@@ -968,12 +968,12 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
      * The item is flagged as playing before the player is created. When playback completes, the
      * player is released and the row returns to its idle look.
      */
-    private void startMediaPlayer(String path, int perPos) {
-        list.get(perPos).setPlaying(true);
+    private void startMediaPlayer(String path, int position) {
+        list.get(position).setPlaying(true);
         mediaPlayer = MediaPlayer.create(context, Uri.parse(path));
         if (mediaPlayer == null) {
             // An unreadable file: no row owns a player.
-            list.get(perPos).setPlaying(false);
+            list.get(position).setPlaying(false);
             playingPosition = -1;
             Toast.makeText(context, context.getString(R.string.fail), Toast.LENGTH_SHORT).show();
             return;

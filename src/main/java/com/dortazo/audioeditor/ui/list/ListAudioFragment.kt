@@ -111,7 +111,7 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        // This must be set before getAudioEnds, because event reads these preferences with !!.
+        // This must be set before getAudioEnds, because sortMode reads these preferences with !!.
         sharedPreferences = context!!.getSharedPreferences(MY_AUDIO, MODE_PRIVATE)
         // The binding must exist before getAudioEnds, which writes to the sort views and the
         // recycler.
@@ -188,16 +188,16 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
     }
 
     // Sort mode: 0 A-Z, 1 Z-A, 2 newest first, 3 oldest first, 4 none chosen
-    private val event: Int
+    private val sortMode: Int
         /**
          * Defaults to 4 when no sort has been saved yet. 4 shows no sort icon, and the query
          * orders it newest first, the same as 2.
          */
         private get() = sharedPreferences!!.getInt(SORT_MYAUDIO, 4)
 
-    private fun setEvent(type: Int) {
+    private fun setSortMode(type: Int) {
         // commit() writes synchronously, so the getAudioEnds call below already reads the new mode
-        // through event.
+        // through sortMode.
         sharedPreferences!!.edit().putInt(SORT_MYAUDIO, type).commit()
         getAudioEnds()
     }
@@ -215,10 +215,10 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
     }
 
     private fun popUpMenu(view: View) {
-        val orderedColor = ContextThemeWrapper(context, R.style.PopupMenu)
-        popupMenu = PopupMenu(orderedColor, view)
+        val wrapper = ContextThemeWrapper(context, R.style.PopupMenu)
+        popupMenu = PopupMenu(wrapper, view)
         popupMenu?.menuInflater?.inflate(R.menu.menuoption, popupMenu?.menu)
-        val type = event
+        val type = sortMode
         for (i in 0 until popupMenu!!.menu.size()) {
             val mMenuItem = popupMenu!!.menu.getItem(i)
             val mNewTitle =
@@ -235,19 +235,19 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
         popupMenu?.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.sortAZ -> {
-                    setEvent(0)
+                    setSortMode(0)
                     Toast.makeText(context, item.title, Toast.LENGTH_SHORT).show()
                 }
                 R.id.sortZA -> {
-                    setEvent(1)
+                    setSortMode(1)
                     Toast.makeText(context, item.title, Toast.LENGTH_SHORT).show()
                 }
                 R.id.sortNO -> {
-                    setEvent(2)
+                    setSortMode(2)
                     Toast.makeText(context, item.title, Toast.LENGTH_SHORT).show()
                 }
                 R.id.sortON -> {
-                    setEvent(3)
+                    setSortMode(3)
                     Toast.makeText(context, item.title, Toast.LENGTH_SHORT).show()
                 }
             }
@@ -263,8 +263,8 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
             arrayOf(MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME)
         val tempAudiosSelection =
             arrayOf("%AudioRecorder%")
-        val c: Cursor?
-        c = when (type) {
+        val cursor: Cursor?
+        cursor = when (type) {
             // upper() makes name sorting case-insensitive, so "b.mp3" and "B.mp3" sort next to
             // each other.
             0 -> activity!!.contentResolver.query(
@@ -303,21 +303,21 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
         // A null cursor or an empty result throws on the first read and lands in the catch, so an
         // empty list comes back. Files added before a failing row are still returned.
         try {
-            c!!.moveToFirst()
+            cursor!!.moveToFirst()
             do {
-                val audio = File(c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)))
+                val audio = File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)))
                 allAudios.add(audio)
-            } while (c.moveToNext())
+            } while (cursor.moveToNext())
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            c?.close()
+            cursor?.close()
         }
         return allAudios
     }
 
     private fun getAudioEnds() {
-        val type = event
+        val type = sortMode
         if (type == 4) {
             binding.imgSort.setVisibility(View.GONE)
             binding.txtSort.setText("Sort  ")
@@ -340,8 +340,8 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
                     // Every occurrence is removed, not just the suffix. For example,
                     // "a.mp3.wav" becomes "a" and "memo.mp3" becomes "memo".
                     var name = name.replace(".mp3", "").replace(".wav", "")
-                    val s = audio.absolutePath
-                    val uri: Uri = Uri.parse(s)
+                    val path = audio.absolutePath
+                    val uri: Uri = Uri.parse(path)
                     val mmr = MediaMetadataRetriever()
                     mmr.setDataSource(context, uri)
                     val durationStr: String? =
@@ -353,7 +353,7 @@ class ListAudioFragment : BaseFragment(), SlectMenuInAudio, IPermission, IClickD
                     val lastModified: Long = audio.lastModified()
                     val dateFormat = CommonUtils.formatDate(lastModified)
                     val audioObject =
-                        AudioObject(name, s, dateFormat, false, ObservableField(millSecond))
+                        AudioObject(name, path, dateFormat, false, ObservableField(millSecond))
                     audioObjects!!.add(audioObject)
                 }
             }

@@ -481,22 +481,22 @@ public class MainFragment extends BaseFragment implements RecordWavMaster.Progre
 
 
     // Looks up whether a recording with this display name is already in the media store
-    private Boolean checkFileNameExists(String fnm, Context context) {
+    private Boolean checkFileNameExists(String fileName, Context context) {
         String[] proj = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME};
 
-        String cause = MediaStore.Audio.Media.DATA + " like ? ";
+        String selection = MediaStore.Audio.Media.DATA + " like ? ";
         String[] args = new String[]{"%AudioRecorder%"};
 
         Cursor cursor = context.getContentResolver()
-                .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, cause, args, null);
+                .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, proj, selection, args, null);
         try {
             cursor.moveToFirst();
             do {
                 // An empty result or a null cursor throws here, and the catch turns that into
                 // false. A name only counts as taken when the DATA path contains "AudioRecorder"
-                // and DISPLAY_NAME equals fnm + ".wav" exactly, with matching case.
-                String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-                if ((fnm + ".wav").equals(data)) return true;
+                // and DISPLAY_NAME equals fileName + ".wav" exactly, with matching case.
+                String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+                if ((fileName + ".wav").equals(displayName)) return true;
             } while (cursor.moveToNext());
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,18 +21,18 @@ class SaveRenamedListener(
      * passes.
      */
     override fun onAgree() {
-        val newName1 = saveDialog.getNewName().trim()
+        val newName = saveDialog.getNewName().trim()
         // The dash sits last in the class, so it is matched literally.
-        val p = Pattern.compile("[$&+,:;=\\\\?@#|/'<>^*()%!-]")
-        if (newName1 == "") {
+        val invalidFileName = Pattern.compile("[$&+,:;=\\\\?@#|/'<>^*()%!-]")
+        if (newName == "") {
             Toast.makeText(handler.fragment.context, handler.fragment.getString(R.string.please_enter), Toast.LENGTH_SHORT).show()
-        } else if (p.matcher(newName1).find()) {
+        } else if (invalidFileName.matcher(newName).find()) {
             Toast.makeText(handler.fragment.context, handler.fragment.getString(R.string.do_not_rename), Toast.LENGTH_SHORT).show()
-        } else if (CommonUtils.checkFileNameExists(newName1, handler.fragment.context!!)) {
+        } else if (CommonUtils.checkFileNameExists(newName, handler.fragment.context!!)) {
             Toast.makeText(handler.fragment.context, handler.fragment.getString(R.string.file_name), Toast.LENGTH_SHORT).show()
         } else {
             // Saves next to the current file; both paths are null when mFile is null.
-            handler.saveRingtone(newName1, handler.fragment.mFile?.parent, handler.fragment.mFile?.absolutePath)
+            handler.saveRingtone(newName, handler.fragment.mFile?.parent, handler.fragment.mFile?.absolutePath)
             saveDialog.dismiss()
         }
     }

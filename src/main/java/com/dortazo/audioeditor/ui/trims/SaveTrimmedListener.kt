@@ -24,15 +24,15 @@ class SaveTrimmedListener(
      * for each; the dialog stays open until a name passes.
      */
     override fun onAgree() {
-        val newName1 = saveDialog.getNewName().trim()
+        val newName = saveDialog.getNewName().trim()
         // A single match anywhere in the name rejects it, and this includes '-'.
-        val p = Pattern.compile("[$&+,:;=\\\\?@#|/'<>^*()%!-]")
-        if (newName1 == "") {
+        val invalidFileName = Pattern.compile("[$&+,:;=\\\\?@#|/'<>^*()%!-]")
+        if (newName == "") {
             Toast.makeText(handler.fragment.context, handler.fragment.getString(R.string.please_enter), Toast.LENGTH_SHORT).show()
-        } else if (p.matcher(newName1).find()) {
+        } else if (invalidFileName.matcher(newName).find()) {
             Toast.makeText(handler.fragment.context, handler.fragment.getString(R.string.do_not_rename), Toast.LENGTH_SHORT).show()
         } else if (CommonUtils.checkFileNameExists(
-                newName1,
+                newName,
                 handler.fragment.context!!
             )
         ) {
@@ -44,9 +44,9 @@ class SaveTrimmedListener(
             // An empty left range, where start equals end, means the right-hand range is saved
             // instead.
             if (startTrimTimeLeft == endTrimTimeLeft) {
-                handler.saveRingtone2(newName1, startTrimTimeRight, endTrimTimeRight)
+                handler.saveRingtone2(newName, startTrimTimeRight, endTrimTimeRight)
             } else {
-                handler.saveRingtone2(newName1, startTrimTimeLeft, endTrimTimeLeft)
+                handler.saveRingtone2(newName, startTrimTimeLeft, endTrimTimeLeft)
             }
             saveDialog.dismiss()
         }

@@ -231,33 +231,33 @@ class TrimFragment : BaseFragment(),
             if (mEndPos != mLastDisplayedEndPos) {
                 mLastDisplayedEndPos = mEndPos
             }
-            var s = formatTime(mMaxPos)
-            if (s.length == 5) {
-                s = "00:$s"
-            } else if (s.length == 4) {
-                s = "00:0$s"
+            var totalTime = formatTime(mMaxPos)
+            if (totalTime.length == 5) {
+                totalTime = "00:$totalTime"
+            } else if (totalTime.length == 4) {
+                totalTime = "00:0$totalTime"
             }
-            binding.txtTimeAudioTrim.text = s
-            var e = formatTime(mEndPos - mStartPos)
-            if (e.length == 5) {
-                e = "00:$e"
-            } else if (e.length == 4) {
-                e = "00:0$e"
+            binding.txtTimeAudioTrim.text = totalTime
+            var selectedTime = formatTime(mEndPos - mStartPos)
+            if (selectedTime.length == 5) {
+                selectedTime = "00:$selectedTime"
+            } else if (selectedTime.length == 4) {
+                selectedTime = "00:0$selectedTime"
             }
             // The first field is minutes. When it is "00" only the part after "00:" is colored;
             // otherwise the whole string is.
-            if (e.split(":")[0] != "00") {
-                val spannable = SpannableString(e)
+            if (selectedTime.split(":")[0] != "00") {
+                val spannable = SpannableString(selectedTime)
                 spannable.setSpan(
                     ForegroundColorSpan(Color.rgb(255, 21, 103)), 0,
-                    e.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                    selectedTime.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 binding.txtTimerTrim.text = spannable
             } else {
-                val spannable = SpannableString(e)
+                val spannable = SpannableString(selectedTime)
                 spannable.setSpan(
                     ForegroundColorSpan(Color.rgb(255, 21, 103)), 3,
-                    e.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                    selectedTime.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 binding.txtTimerTrim.text = spannable
             }
@@ -1001,10 +1001,10 @@ class TrimFragment : BaseFragment(),
             SongMetadataReader(activity!!, mFile!!.absolutePath)
         mTitle = songMetadataReader.mTitle
 
-        var mArtist: String? = songMetadataReader.mArtist
+        var artist: String? = songMetadataReader.mArtist
         var titleLabel: String? = mTitle
-        if (mArtist != null && mArtist!!.length > 0) {
-            titleLabel += " - $mArtist"
+        if (artist != null && artist.length > 0) {
+            titleLabel += " - $artist"
         }
 
         mLoadingLastUpdateTime = System.currentTimeMillis()
