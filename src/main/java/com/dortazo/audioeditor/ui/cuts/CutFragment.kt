@@ -595,7 +595,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
             if (mCanSeekAccurately && startByte >= 0 && endByte >= 0) {
                 try {
                     mPlayer!!.reset()
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mPlayer!!.setAudioAttributes(
                             AudioAttributes.Builder()
                                 .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -612,7 +612,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
                     mPlayStartOffset = mPlayStartMsec
                 } catch (e: Exception) {
                     mPlayer!!.reset()
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         mPlayer!!.setAudioAttributes(
                             AudioAttributes.Builder()
                                 .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -781,7 +781,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
                 try {
                     val player = MediaPlayer()
                     player.setDataSource(mFile!!.absolutePath)
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         player.setAudioAttributes(
                             AudioAttributes.Builder()
                                 .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -978,7 +978,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
 
         private fun saveSuccess() {
             val dialog = SaveDialog(context!!)
-            dialog.setListener(SaveSuccessListener(this, dialog), "${binding.txtNameAudioCut.text}_${storage?.getNewFile(1, binding.txtNameAudioCut.text.toString())?.name.toString().split(".")[0].trim()}")
+            dialog.setListener(SaveSuccessListener(this, dialog), "${binding.txtNameAudioCut.text}_${storage?.getNewFile(Storage.TYPE_CUT, binding.txtNameAudioCut.text.toString())?.name.toString().split(".")[0].trim()}")
             dialog.show()
         }
 

@@ -448,7 +448,7 @@ class TrimFragment : BaseFragment(),
                 mHandler!!.postDelayed(object : Runnable {
                     override fun run() {
                         mStartVisible = true
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             binding.startmarker.imageAlpha = 255
                         } else {
                             binding.startmarker.setAlpha(255)
@@ -459,7 +459,7 @@ class TrimFragment : BaseFragment(),
             }
         } else {
             if (mStartVisible) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     binding.startmarker.imageAlpha = 0
                 } else {
                     binding.startmarker.setAlpha(0)
@@ -477,7 +477,7 @@ class TrimFragment : BaseFragment(),
                 mHandler!!.postDelayed(object : Runnable {
                     override fun run() {
                         mEndVisible = true
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             binding.endmarker.alpha = 255f
                         } else {
                             binding.endmarker.alpha = 255f
@@ -488,7 +488,7 @@ class TrimFragment : BaseFragment(),
             }
         } else {
             if (mEndVisible) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     binding.endmarker.alpha = 0f
                 } else {
                     binding.endmarker.alpha = 0f
@@ -504,7 +504,7 @@ class TrimFragment : BaseFragment(),
         )
         // marginStart exists from API 17 on. leftMargin is set as well so older versions get the
         // same position.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             lp.marginStart = startX
         }
         lp.leftMargin = startX
@@ -515,7 +515,7 @@ class TrimFragment : BaseFragment(),
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             lp.marginStart = endX - binding.endmarker.width * 7 / 4
         }
         lp.leftMargin = endX - binding.endmarker.width * 7 / 4
@@ -754,7 +754,7 @@ class TrimFragment : BaseFragment(),
                     try {
                         // Play only the byte range of the selection
                         mPlayer!!.reset()
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mPlayer!!.setAudioAttributes(
                                 AudioAttributes.Builder()
                                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -778,7 +778,7 @@ class TrimFragment : BaseFragment(),
                         Log.d("TestOnPlay", "Have exception")
                         // Fall back to playing the whole file
                         mPlayer!!.reset()
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mPlayer!!.setAudioAttributes(
                                 AudioAttributes.Builder()
                                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -861,7 +861,7 @@ class TrimFragment : BaseFragment(),
                     try {
                         // Play only the byte range of the selection
                         mPlayer!!.reset()
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mPlayer!!.setAudioAttributes(
                                 AudioAttributes.Builder()
                                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -881,7 +881,7 @@ class TrimFragment : BaseFragment(),
                     } catch (e: Exception) {
                         // Fall back to playing the whole file
                         mPlayer!!.reset()
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             mPlayer!!.setAudioAttributes(
                                 AudioAttributes.Builder()
                                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -1043,7 +1043,7 @@ class TrimFragment : BaseFragment(),
                 try {
                     val player = MediaPlayer()
                     player.setDataSource(mFile!!.absolutePath)
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         player.setAudioAttributes(
                             AudioAttributes.Builder()
                                 .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -1152,7 +1152,7 @@ class TrimFragment : BaseFragment(),
         }
 
         binding.startmarker.setListener(this)
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             binding.startmarker.imageAlpha = 255
             binding.endmarker.imageAlpha = 255
         } else {
@@ -1301,7 +1301,7 @@ class TrimFragment : BaseFragment(),
                     SaveRenamedListener(
                         this,
                         dialog
-                    ), binding.txtNameAudioTrim.text.toString() + "_${storage?.getNewFile(2,binding.txtNameAudioTrim.text.toString())?.name.toString().split(".")[0].trim()}"
+                    ), binding.txtNameAudioTrim.text.toString() + "_${storage?.getNewFile(Storage.TYPE_TRIM, binding.txtNameAudioTrim.text.toString())?.name.toString().split(".")[0].trim()}"
                 )
                 dialog.show()
             } else {
@@ -1317,7 +1317,7 @@ class TrimFragment : BaseFragment(),
                         startTime,
                         endTime,
                         maxTime
-                    ), binding.txtNameAudioTrim.text.toString() + "_${storage?.getNewFile(2,binding.txtNameAudioTrim.text.toString())?.name.toString().split(".")[0].trim()}"
+                    ), binding.txtNameAudioTrim.text.toString() + "_${storage?.getNewFile(Storage.TYPE_TRIM, binding.txtNameAudioTrim.text.toString())?.name.toString().split(".")[0].trim()}"
                 )
                 dialog.show()
             }
