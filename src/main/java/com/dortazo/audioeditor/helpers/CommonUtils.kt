@@ -21,10 +21,8 @@ object CommonUtils {
      */
     @JvmStatic
     fun getRecordFolder(): String {
-        var recordFolder =
-            Environment.getExternalStorageDirectory()
-                .toString() + File.separator + "AudioRecorder" + File.separator
-        return recordFolder
+        return Environment.getExternalStorageDirectory()
+            .toString() + File.separator + "AudioRecorder" + File.separator
     }
 
     /**

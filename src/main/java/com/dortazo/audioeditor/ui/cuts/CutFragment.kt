@@ -107,7 +107,7 @@ class CutFragment : BaseFragment(), MarkerView.MarkerListener, WaveformView.Wave
     private var mPlayStartMsec: Int = 0
     private var mPlayEndMsec: Int = 0
     private var mPlayStartOffset: Int = 0
-    private var mTouchStart: Float = 0.toFloat()
+    private var mTouchStart: Float = 0f
     private var mTouchInitialStartPos: Int = 0
     private var mTouchInitialEndPos: Int = 0
     private var mTouchInitialOffset: Int = 0

@@ -20,9 +20,8 @@ internal class LoadFromFileThread(private val fragment: CutFragment, private val
         fragment.mProgressDialog!!.dismiss()
         // If loading should not continue, the host activity is closed instead of opening the file.
         if (fragment.mLoadingKeepGoing) {
-            val runnable = Runnable { fragment.finishOpeningSoundFile() }
             // Posted through mHandler instead of running on this worker thread.
-            fragment.mHandler!!.post(runnable)
+            fragment.mHandler!!.post { fragment.finishOpeningSoundFile() }
         } else {
             fragment.activity?.finish()
         }

@@ -18,9 +18,8 @@ internal class SaveRingtoneThread(private val handler: CutFragment.CutHandler, p
             // frames.
             handler.fragment.mSoundFile!!.WriteFile(outFile, startFrame, endFrame - startFrame)
 
-            val progressListener = SaveRingtoneProgressListener
             // Parsing the written file lets a failure here reach the catch before any scan.
-            CheapSoundFile.create(outPath, progressListener)
+            CheapSoundFile.create(outPath, SaveRingtoneProgressListener)
 
             // once the new file is indexed, go back to the audio list
             MediaScannerConnection.scanFile(handler.fragment.context,

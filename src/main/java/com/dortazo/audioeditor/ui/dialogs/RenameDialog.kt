@@ -27,7 +27,7 @@ class RenameDialog(context: Context, obj: AudioObject, private var index: Int) :
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_rename)
-        findViewById<EditText>(R.id.edt_rename).setText("${obj!!.name}")
+        findViewById<EditText>(R.id.edt_rename).setText(obj!!.name)
         // Puts the cursor after the last character so typing continues the name.
         findViewById<EditText>(R.id.edt_rename).setSelection(findViewById<EditText>(R.id.edt_rename).text.length)
         findViewById<EditText>(R.id.edt_rename).requestFocus()

@@ -462,10 +462,9 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                 playingHolder.mSeekBar.setProgress(mediaPlayer.getCurrentPosition());
 
 
-                String positionText = Helpers.converttoTime(Long.parseLong( String.valueOf(mediaPlayer.getCurrentPosition())));
-                String durationText = Helpers.converttoTime(Long.parseLong(String.valueOf(mediaPlayer.getDuration())));
-                String text3 = positionText+"/"+durationText;
-                Spannable span = new SpannableString(text3);
+                String positionText = Helpers.converttoTime((long) mediaPlayer.getCurrentPosition());
+                String durationText = Helpers.converttoTime((long) mediaPlayer.getDuration());
+                Spannable span = new SpannableString(positionText+"/"+durationText);
                 span.setSpan(new ForegroundColorSpan(Color.rgb(255,21,103)), 0, positionText.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 playingHolder.timeAudio.setText(span);
@@ -816,7 +815,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
      */
     public static String getFileSizeMegaBytes(File file) {
 
-        return String.format(Locale.US, "%.2f", Float.parseFloat(String.valueOf(file.length())) / (1024 * 1024));
+        return String.format(Locale.US, "%.2f", (float) file.length() / (1024 * 1024));
     }
     /**
      * Keeps each sound selection attached to its file across a rename. A key that was never set
@@ -896,7 +895,7 @@ public class AdapterListAudio extends RecyclerView.Adapter<AdapterListAudio.View
                                 renameSP(file.getAbsolutePath(),file2.getAbsolutePath());
                                 // Both paths are scanned so the media store adds the new name and
                                 // drops the old one.
-                                MediaScannerConnection.scanFile(context, new String[]{String.valueOf(file2.getAbsolutePath()),String.valueOf(file.getAbsolutePath())}, null,
+                                MediaScannerConnection.scanFile(context, new String[]{file2.getAbsolutePath(),file.getAbsolutePath()}, null,
                                         new MediaScannerConnection.OnScanCompletedListener() {
                                             @Override
                                             public void onScanCompleted(String path, Uri uri) {

@@ -473,8 +473,7 @@ public class MainFragment extends BaseFragment implements RecordWavMaster.Progre
                 binding.imgRecoder.setImageResource(R.drawable.ic_recorder);
             }
         } else {
-            String file = subName;
-            recordWavMaster.start(file);
+            recordWavMaster.start(subName);
             binding.imgRecoder.setImageResource(R.drawable.ic_recorder_pause);
         }
     }

@@ -33,13 +33,12 @@ class ExecFFmpegBinaryConcatHandler(
         if (file1.exists()) file1.delete()
         val file2 = File(path2)
         if (file2.exists()) file2.delete()
-        val arr = arrayOf(output)
         // The scan reports on a thread of its own, maybe after the fragment has detached, so the
         // toast takes this context and goes to the main thread.
         val context = handler.fragment.requireContext()
         MediaScannerConnection.scanFile(
             context,
-            arr,
+            arrayOf(output),
             null
         ) { path, uri ->
             val mFragmentManager = handler.fragment.fragmentManager

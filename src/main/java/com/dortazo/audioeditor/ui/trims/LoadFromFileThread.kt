@@ -27,9 +27,7 @@ class LoadFromFileThread(private val trimFragment: TrimFragment, private val lis
         // activity closes instead.
         if (trimFragment.mLoadingKeepGoing) {
             // Finish opening the sound file through the fragment's handler
-            val mFinishActivity =
-                Runnable { trimFragment.finishOpeningSoundFile() }
-            trimFragment.mHandler!!.post(mFinishActivity)
+            trimFragment.mHandler!!.post { trimFragment.finishOpeningSoundFile() }
         } else {
             trimFragment.activity?.finish()
         }

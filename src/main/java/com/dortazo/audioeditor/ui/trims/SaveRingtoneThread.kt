@@ -51,10 +51,9 @@ class SaveRingtoneThread(
             return
         }
         handler.fragment.mProgressDialog!!.dismiss()
-        val arr = arrayOf(outPath)
         MediaScannerConnection.scanFile(
             context,
-            arr,
+            arrayOf(outPath),
             null
         ) { path, uri ->
             val mFragmentManager = handler.fragment.fragmentManager

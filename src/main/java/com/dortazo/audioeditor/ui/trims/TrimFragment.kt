@@ -106,12 +106,12 @@ class TrimFragment : BaseFragment(),
     private var mPlayEndMsec: Int = 0
     internal var mHandler: Handler? = null
     private var mTouchDragging: Boolean = false
-    private var mTouchStart: Float = 0.toFloat()
+    private var mTouchStart: Float = 0f
     private var mTouchInitialStartPos: Int = 0
     private var mTouchInitialEndPos: Int = 0
     private var mTouchInitialOffset: Int = 0
     private var mWaveformTouchStartMsec: Long = 0
-    private var mDensity: Float = 0.toFloat()
+    private var mDensity: Float = 0f
     private var mMarkerLeftInset: Int = 0
     private var mMarkerRightInset: Int = 0
     private var mMarkerTopOffset: Int = 0
@@ -1038,8 +1038,7 @@ class TrimFragment : BaseFragment(),
         // handlers return early.
         object : Thread() {
             override fun run() {
-                val p = activity!!.getPreferences(Context.MODE_PRIVATE)
-                mCanSeekAccurately = SeekTest.SeekAccurately(p)
+                mCanSeekAccurately = SeekTest.SeekAccurately(activity!!.getPreferences(Context.MODE_PRIVATE))
                 try {
                     val player = MediaPlayer()
                     player.setDataSource(mFile!!.absolutePath)
@@ -1061,9 +1060,7 @@ class TrimFragment : BaseFragment(),
             }
         }.start()
 
-        val soundFileLoader =
-            LoadFromFileThread(this, listener)
-        soundFileLoader.start()
+        LoadFromFileThread(this, listener).start()
     }
 
     /**
@@ -1224,8 +1221,7 @@ class TrimFragment : BaseFragment(),
             fm: FragmentManager,
             fragmentTagName: String
         ): Boolean {
-            val bse = fm.backStackEntryCount
-            for (i in 0 until bse) {
+            for (i in 0 until fm.backStackEntryCount) {
                 if (fragmentTagName == fm.getBackStackEntryAt(i).name) return true
             }
             return false
@@ -1347,7 +1343,7 @@ class TrimFragment : BaseFragment(),
                     "-i",
                     "$pathOldFile",
                     "-ss",
-                    "$endTime",
+                    endTime,
                     "-t",
                     "$part2End",
                     "$path/part2.wav"
@@ -1373,8 +1369,7 @@ class TrimFragment : BaseFragment(),
             mProgressDialog!!.setCancelable(false)
             mProgressDialog!!.show()
 
-            val thread = SaveRingtoneThread(this, outPath, startFrame, endFrame)
-            thread.start()
+            SaveRingtoneThread(this, outPath, startFrame, endFrame).start()
         }
 
         /**
@@ -1385,12 +1380,12 @@ class TrimFragment : BaseFragment(),
             val outPath = "${mFile?.parent}/$title.wav"
             val command = arrayOf(
                 "-i",
-                "$path1",
+                path1,
                 "-i",
-                "$path2",
+                path2,
                 "-filter_complex",
                 "[0:0][1:0]concat=n=2:v=0:a=1",
-                "$outPath"
+                outPath
             )
             Logg.e("123456789",command)
             execFFmpegBinaryConcat(command, path1,path2, outPath)
