@@ -162,6 +162,15 @@ public class ListAudioFragmentTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Opens row i's more menu, starts row playing's playback while it is open, then deletes row i. */
+    private void deleteWhilePlaying(int i, int playing) {
+        tap(i, R.id.mBtnMore);
+        ListView menu = popupList();
+        tap(playing, R.id.mBtnPlay);
+        pick(menu, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lnl_btn_dialog_delete_ok).performClick();
+    }
+
     private Uri storeUri(File f) {
         Uri media = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         try (Cursor c = app.getContentResolver().query(media, new String[]{"_id"}, "_data=?",
@@ -319,11 +328,7 @@ public class ListAudioFragmentTest {
         wav("two.wav", 3000, now - DAY);
         wav("three.wav", 4000, now - 2 * DAY);
         openList();
-        tap(0, R.id.mBtnMore);
-        ListView menu = popupList();
-        tap(2, R.id.mBtnPlay);
-        pick(menu, 2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.lnl_btn_dialog_delete_ok).performClick();
+        deleteWhilePlaying(0, 2);
         idle(5000);
         assertEquals(Arrays.asList("two", "three"), names());
         assertEquals(R.drawable.ic_play, icon(row(1), R.id.mBtnPlay));
@@ -344,11 +349,7 @@ public class ListAudioFragmentTest {
             shadowOf(tm).setCallState(state);
             idle(0);
         }
-        tap(2, R.id.mBtnMore);
-        ListView menu = popupList();
-        tap(1, R.id.mBtnPlay);
-        pick(menu, 2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.lnl_btn_dialog_delete_ok).performClick();
+        deleteWhilePlaying(2, 1);
         idle(0);
         assertEquals(19, rv().getAdapter().getItemCount());
         for (int i = 2; i < rv().getChildCount(); i++) assertEquals("00:03", text(i, R.id.time_audio));
